@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import java.io.File;
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -17,11 +18,31 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LoadingActivityTest extends AppTest {
 
 	@Test
+	public void firstLaunchLoadsDictionariesAndShowsGuideThenMain() throws Exception {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		next(loading, ShowActivity.class);
+		assertTrue(loading.isFinishing());
+		assertEquals("中国大陆", BaseApp.getAreaList().list.get(0).name);
+		assertTrue(BaseApp.getAgeList().list.size() > 0);
+		assertTrue(BaseApp.getVersionList().list.size() > 0);
+		assertTrue(BaseApp.getCategoryList().list.size() > 0);
+		assertTrue(BaseApp.mHotKeyWordBean.list.contains("熊"));
+		for (String cache : new String[] { Constans.BASE_CACHE_020, Constans.BASE_CACHE_021,
+				Constans.BASE_CACHE_022, Constans.BASE_CACHE_023 }) {
+			waitFor(() -> new File(cache).length() > 0);
+		}
+
+		// a later launch: a new process, with the marker and the caches on disk
+		forgetLoadedData();
+		next(Robolectric.buildActivity(LoadingActivity.class).setup().get(), MainActivity.class);
+		assertEquals(BaseApp.getAreaList().list.size(), BaseApp.mAreaListBean.list.size());
+	}
+
+	@Test
 	public void failedStartOffersRetry() throws Exception {
 		// no server answers: every host goes through a proxy port nobody listens on
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
-		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
