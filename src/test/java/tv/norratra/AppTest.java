@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -17,6 +19,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import tv.norratra.Bean.LoginResultBean;
 
 /**
  * Shared set-up: the stub server runs in-process and every host reaches it through the JVM's
@@ -59,6 +63,21 @@ public abstract class AppTest {
 		BaseApp.mLoginResultBean = null;
 		BaseApp.mAdverListBean1 = null;
 		BaseApp.mAdverListBean2 = null;
+	}
+
+	/**
+	 * Registers a user and logs in as LoginActivity leaves it: BaseApp.mLoginResultBean holds the
+	 * session. The password is "secret1".
+	 */
+	public static LoginResultBean login(String user) throws Exception {
+		String url = "http://www.video-portal.example/mobile_user_android/user.php?PID=";
+		new URL(url + "014&UserName=" + user + "&Password=secret1&Email=" + user + "@mail.example")
+				.openStream().close();
+		try (InputStream in = new URL(url + "017&user=" + user + "&pwd=secret1").openStream()) {
+			LoginResultBean bean = LoginResultBean.parseLoginResultBean(in);
+			bean.userName = user;
+			return BaseApp.mLoginResultBean = bean;
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as the app's background threads post to it. */
