@@ -52,6 +52,10 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
+		// 频道页再次点击时刷新列表
+		if (v.getId() == R.id.channel2 && mTabHost.getCurrentTab() == 1) {
+			sendBroadcast(new Intent(VideosActivity.REFRESH_VIDEOS));
+		}
 		for (int i = 0; i < BUTS.length; i++) {
 			mButs[i].setSelected(BUTS[i] == v.getId());
 			if (BUTS[i] == v.getId()) {

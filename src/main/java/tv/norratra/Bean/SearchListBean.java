@@ -1,8 +1,10 @@
 package tv.norratra.Bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class SearchListBean extends BaseBean {
+public class SearchListBean extends BaseBean implements Serializable {
+    private static final long serialVersionUID = 3620916477280547816L;
     public ArrayList<String> browserHistoryList = new ArrayList<String>();
     public static final String LOCAL_HISTORY_CACHE = "data/data/tv.norratra/history.tmp";
 

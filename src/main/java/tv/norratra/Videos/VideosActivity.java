@@ -492,7 +492,7 @@ public class VideosActivity extends Activity implements View.OnClickListener, Di
 			// arrives.
 			if (mVideosThread == null) {
 				System.out.println("filter:" + filter + "---page:" + page + "---order:" + order);
-				mVideosThread = new NorraTraThread("003&age_id=1&page=" + page + "&order=" + order,
+				mVideosThread = new NorraTraThread("003" + (filter == null ? "" : filter) + "&page=" + page + "&order=" + order,
 						VideoListBean.class, mHandler, VIDEOS_RESULT);
 				mVideosThread.start();
 				mProgress.show();

@@ -1,0 +1,49 @@
+package tv.norratra.Search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.net.URL;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import tv.norratra.AppTest;
+import tv.norratra.BaseApp;
+import tv.norratra.Bean.HotKeyWordBean;
+import tv.norratra.Constans;
+import tv.norratra.MainActivity;
+import tv.norratra.R;
+
+public class SearchActivityTest extends AppTest {
+
+	@Test
+	public void searchesKeywordsAndKeepsHistory() throws Exception {
+		BaseApp.mHotKeyWordBean = HotKeyWordBean.parseHotKeyWordBean(new URL(Constans.MOBILE_URL + "005").openStream());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.channel3).performClick();
+		SearchActivity search = (SearchActivity) main.getLocalActivityManager().getCurrentActivity();
+
+		((EditText) search.findViewById(R.id.keyword)).setText("熊");
+		search.findViewById(R.id.search_but).performClick();
+		waitFor(() -> search.mNorraTraThread == null && search.mListAdapter != null);
+		assertEquals(4, search.mListAdapter.getCount());
+		for (int i = 0; i < 4; i++) {
+			assertTrue(search.mListAdapter.getItem(i).name.contains("熊"));
+		}
+
+		// a hot keyword searches again
+		GridView hot = search.findViewById(R.id.hot_search_grid);
+		hot.getAdapter().getView(3, null, hot).performClick();
+		waitFor(() -> search.mNorraTraThread == null && search.mListAdapter.getCount() == 2);
+		assertEquals(Arrays.asList("熊", "森林"), search.mHistoryAdapter.list);
+
+		SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		GridView history = again.findViewById(R.id.history_search_grid);
+		assertEquals(Arrays.asList("熊", "森林"), ((HistoryAdapter) history.getAdapter()).list);
+	}
+}
