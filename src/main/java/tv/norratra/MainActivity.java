@@ -2,17 +2,29 @@ package tv.norratra;
 
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
 
 import tv.norratra.Account.AccountActivity;
+import tv.norratra.Bean.AdverListBean;
+import tv.norratra.Bean.BaseBean;
+import tv.norratra.Bean.PlayHistoryBean;
+import tv.norratra.Bean.PlayHistoryData;
 import tv.norratra.Home.HomeActivity;
 import tv.norratra.More.MoreActivity;
 import tv.norratra.Search.SearchActivity;
+import tv.norratra.Utils.FileCacheUtils;
+import tv.norratra.Utils.ImagesThread;
+import tv.norratra.Utils.NorraTraThread;
 import tv.norratra.Videos.VideosActivity;
 
 /**
@@ -32,6 +44,57 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 
 	View[] mButs = new View[BUTS.length];
 
+	/** 片头广告列表 033, 暂停广告列表 034 */
+	static final int HANDLER_ADVER1 = 1;
+	static final int HANDLER_ADVER2 = 2;
+
+	Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			// 请求失败时给空列表, 播放器不等广告
+			AdverListBean bean = msg.obj == null ? new AdverListBean() : (AdverListBean) msg.obj;
+			if (msg.what == HANDLER_ADVER1) {
+				BaseApp.mAdverListBean1 = bean;
+			} else {
+				BaseApp.mAdverListBean2 = bean;
+			}
+			// 广告图存到Constans.DIR + url.hashCode(), 播放器从那里读
+			new ImagesThread(null, bean.getPicList(), 0).start();
+		}
+	};
+
+	/** 播放器发来的播放记录: 未登录存本地(秒, -1为播放完毕, 最新的在最后), 登录后报给服务器 */
+	BroadcastReceiver mHistoryReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String episodesID = intent.getStringExtra("EpisodesID");
+			String videoID = intent.getStringExtra("VideoID");
+			int time = intent.getIntExtra("time", 0);
+			time = time < 0 ? time : time / 1000;
+			if (BaseApp.mLoginResultBean == null) {
+				PlayHistoryBean bean = BaseApp.getPlayHistoryBean();
+				for (int i = 0; i < bean.list.size(); i++) {
+					if (bean.list.get(i).episodesID.equals(episodesID)) {
+						bean.list.remove(i);
+						break;
+					}
+				}
+				PlayHistoryData data = new PlayHistoryData();
+				data.episodesID = episodesID;
+				data.videoID = videoID;
+				data.name = intent.getStringExtra("eName");
+				data.videoName = intent.getStringExtra("videoName");
+				data.time = time;
+				bean.list.add(data);
+				FileCacheUtils.fileCache(Constans.BASE_CACHE_030, bean);
+			} else {
+				new NorraTraThread("030&EpisodesID=" + episodesID + "&VideoID=" + videoID
+						+ "&Time=" + time + "&SessionId=" + BaseApp.mLoginResultBean.sessionId,
+						BaseBean.class, null, 0).start();
+			}
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,6 +111,16 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		}
 		mBut1 = mButs[0];
 		mBut1.setSelected(true);
+
+		new NorraTraThread("033", AdverListBean.class, mHandler, HANDLER_ADVER1).start();
+		new NorraTraThread("034", AdverListBean.class, mHandler, HANDLER_ADVER2).start();
+		registerReceiver(mHistoryReceiver, new IntentFilter(Constans.HISTORY_RECEIVER));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mHistoryReceiver);
+		super.onDestroy();
 	}
 
 	@Override
