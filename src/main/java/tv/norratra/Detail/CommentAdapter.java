@@ -81,14 +81,16 @@ public class CommentAdapter extends BaseAdapter {
      * Indexed by digit value, 0 to 9.
      */
     private String[] hanArr = { "零", "一", "二", "三", "四", "五", "六", "七", "八",
-            "玖" };
+            "九" };
     private String[] unitArr = { "十", "百", "千", "万", "十", "百", "千", "亿", "十",
             "百", "千" };
 
     /**
      * Subtracting 48 turns an ASCII digit into its value, so the input must be digits only. Each
      * non-final, non-zero digit takes the unit for its place, at unitArr[numLen - 2 - i]. For
-     * example, "123" gives 一百二十三. unitArr allows at most 12 digits.
+     * example, "123" gives 一百二十三. Trailing zeros are dropped, a run of zeros reads as one 零,
+     * and a leading 一十 as 十, so 10, 11 and 100 give 十, 十一 and 一百. unitArr allows at most
+     * 12 digits.
      */
     private String toHanStr(String numStr) {
         String result = "";
@@ -102,7 +104,7 @@ public class CommentAdapter extends BaseAdapter {
                 result += hanArr[num];
             }
         }
-        return result;
+        return result.replaceAll("零+$", "").replaceAll("零+", "零").replaceAll("^一十", "十");
     }
 
     static class Holder {

@@ -300,7 +300,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, Ad
 						int len = mDetailBean.list.size();
 						for (int x = 0; x < len; x++) {
 							DetailVideoData data = mDetailBean.list.get(x);
-							if (data.videoID.equals(bean.videoID)) {
+							if (data.videoID.equals(bean.videoID + "")) {
 								vName = data.videoName;
 							}
 						}
