@@ -396,7 +396,7 @@ public class AccountInfomActivity extends Activity implements View.OnClickListen
 				}).show();
 			}else{
 				Class<CityListBean> c = CityListBean.class;
-				String url = "http://www.video-portal.example/mobile_user_android/"+"user.php?PID=0025&Provinceid="+provinceId;
+				String url = "http://www.video-portal.example/mobile_user_android/"+"user.php?PID=025&Provinceid="+provinceId;
 				mCityThread = new NorraTraThread(c, url, mHandler, HANDLER_CITY_CHANGE_RESULT);
 				mProgress.show();
 				mCityThread.start();
