@@ -11,14 +11,18 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import norratra.server.VideoServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.norratra.Bean.LoginResultBean;
 
@@ -34,6 +38,8 @@ public abstract class AppTest {
 
 	protected static VideoServer server;
 	static int port;
+	/** Screens a test started; its end pauses them, which stops Home's banner timer. */
+	static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
 	@Before
 	public void startClean() throws Exception {
@@ -49,6 +55,27 @@ public abstract class AppTest {
 			f.delete();
 		}
 		forgetLoadedData();
+	}
+
+	@After
+	public void leaveStartedScreens() {
+		for (ActivityController<? extends Activity> screen : started) {
+			try {
+				screen.pause();
+			} catch (RuntimeException alreadyGone) {
+			}
+		}
+		started.clear();
+	}
+
+	/** Starts the main screen as the launcher's path does. */
+	public static MainActivity startMain() {
+		return start(Robolectric.buildActivity(MainActivity.class));
+	}
+
+	static <T extends Activity> T start(ActivityController<T> screen) {
+		started.add(screen);
+		return screen.setup().get();
 	}
 
 	/** What a new process starts without. */
@@ -98,6 +125,6 @@ public abstract class AppTest {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return start(Robolectric.buildActivity(expected, intent));
 	}
 }

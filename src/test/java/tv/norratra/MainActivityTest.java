@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import tv.norratra.Home.HomeActivity;
 import tv.norratra.More.MoreActivity;
@@ -16,7 +15,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void tabsRunInsideMainAndLogoGoesHome() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startMain();
 		LocalActivityManager tabs = main.getLocalActivityManager();
 		assertTrue(tabs.getCurrentActivity() instanceof HomeActivity);
 

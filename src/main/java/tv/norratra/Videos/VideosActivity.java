@@ -477,7 +477,9 @@ public class VideosActivity extends Activity implements View.OnClickListener, Di
 			}
 				break;
 			case VIDEOS_IMG_RESULT:
-				mListAdapter.notifyDataSetChanged();
+				// a refresh may have dropped the list before the pictures arrived
+				if (mListAdapter != null)
+					mListAdapter.notifyDataSetChanged();
 				break;
 			}
 		}

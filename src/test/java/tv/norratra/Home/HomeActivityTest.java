@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import tv.norratra.AppTest;
 import tv.norratra.Constans;
@@ -26,7 +25,7 @@ public class HomeActivityTest extends AppTest {
 
 	@Test
 	public void homeShowsBannersHotListAndAdThatOpenDetails() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startMain();
 		HomeActivity home = (HomeActivity) main.getLocalActivityManager().getCurrentActivity();
 		ListView list = home.findViewById(R.id.listView1);
 		waitFor(() -> home.mListAdapter != null);

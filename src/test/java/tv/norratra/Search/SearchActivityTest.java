@@ -24,7 +24,7 @@ public class SearchActivityTest extends AppTest {
 	@Test
 	public void searchesKeywordsAndKeepsHistory() throws Exception {
 		BaseApp.mHotKeyWordBean = HotKeyWordBean.parseHotKeyWordBean(new URL(Constans.MOBILE_URL + "005").openStream());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startMain();
 		main.findViewById(R.id.channel3).performClick();
 		SearchActivity search = (SearchActivity) main.getLocalActivityManager().getCurrentActivity();
 

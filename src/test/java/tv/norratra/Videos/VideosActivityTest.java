@@ -6,7 +6,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import tv.norratra.AppTest;
 import tv.norratra.Bean.AreaListBean;
@@ -24,7 +23,7 @@ public class VideosActivityTest extends AppTest {
 		// the areas as LoadingActivity leaves them in their cache file
 		FileCacheUtils.fileCache(Constans.BASE_CACHE_020,
 				AreaListBean.parseAreaListBean(new URL(Constans.MOBILE_URL + "020").openStream()));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startMain();
 		main.findViewById(R.id.channel2).performClick();
 		VideosActivity videos = (VideosActivity) main.getLocalActivityManager().getCurrentActivity();
 		ListView list = videos.findViewById(R.id.video_list);
