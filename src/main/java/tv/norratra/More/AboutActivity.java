@@ -1,25 +1,13 @@
 package tv.norratra.More;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-
 import tv.norratra.R;
 
 /**
- * 关于
+ * 关于: 同帮助页, 只是页面不同
  */
-public class AboutActivity extends Activity implements View.OnClickListener {
+public class AboutActivity extends HelpActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.about_activity);
-		findViewById(R.id.back).setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		finish();
+	public AboutActivity() {
+		layout = R.layout.about_activity;
 	}
 }

@@ -11,10 +11,12 @@ import tv.norratra.R;
  */
 public class HelpActivity extends Activity implements View.OnClickListener {
 
+	int layout = R.layout.help_activity;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.help_activity);
+		setContentView(layout);
 		findViewById(R.id.back).setOnClickListener(this);
 	}
 
