@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import tv.norratra.Bean.LoginResultBean;
+import tv.norratra.global.SaveAccountsBean;
+import tv.norratra.global.TencelOauthBean;
 
 /**
  * Shared set-up: the stub server runs in-process and every host reaches it through the JVM's
@@ -55,6 +57,9 @@ public abstract class AppTest {
 			f.delete();
 		}
 		forgetLoadedData();
+		// the account and Tencent binding the app keeps in memory beside their files
+		SaveAccountsBean.exitLogin();
+		TencelOauthBean.exitTencentAauth();
 	}
 
 	@After

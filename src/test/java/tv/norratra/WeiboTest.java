@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -38,12 +36,6 @@ import tv.norratra.tencent.WebViewActivity;
 import weibo4android.http.AccessToken;
 
 public class WeiboTest extends AppTest {
-
-	@Before
-	@After
-	public void noTencentBinding() {
-		TencelOauthBean.exitTencentAauth();
-	}
 
 	/** The page that finished hands its result to the activity that asked for it. */
 	static void returnResult(Activity to, Activity page) {
