@@ -335,6 +335,7 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 				}
 				break;
 			case THREAD_TWO_DETAIL: // 点击详情;
+				mNorraTraDe = null;
 				AdvertisingBean debean = (AdvertisingBean) msg.obj;
 				if (debean == null) {
 					BaseApp.showToast(R.string.net_exc);

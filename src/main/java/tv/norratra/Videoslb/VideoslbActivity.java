@@ -689,6 +689,7 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 			case THREAD_TWO_DETAIL:
+				mNorraTraDe = null;
 				AdvertisingBean debean = (AdvertisingBean) msg.obj;
 				if (debean == null) {
 					BaseApp.showToast(R.string.net_exc);

@@ -3,6 +3,7 @@ package tv.norratra.Home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -47,6 +48,10 @@ public class HomeActivityTest extends AppTest {
 		assertEquals("13", next(home, DetailActivity.class).getIntent().getStringExtra("EpisodesID"));
 		list.performItemClick(null, 2, 0);
 		assertEquals("2", next(home, DetailActivity.class).getIntent().getStringExtra("EpisodesID"));
+		ad.performClick();
+		assertEquals("13", next(home, DetailActivity.class).getIntent().getStringExtra("EpisodesID"));
+		// the answer frees the ad for the next tap, which opens it again
+		assertNull(home.mNorraTraDe);
 		ad.performClick();
 		assertEquals("13", next(home, DetailActivity.class).getIntent().getStringExtra("EpisodesID"));
 

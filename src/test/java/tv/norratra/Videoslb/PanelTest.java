@@ -28,8 +28,10 @@ public class PanelTest extends AppTest {
 
 		assertEquals(View.VISIBLE, list.layout.getVisibility());
 		assertNotNull(((BitmapDrawable) list.image5.getDrawable()).getBitmap());
-		list.image5.performClick();
-		assertEquals("http://www.video-portal.example/event.html",
-				next(list, WebViewPlay.class).getIntent().getStringExtra("view"));
+		for (int tap = 0; tap < 2; tap++) { // every tap on the ad opens it
+			list.image5.performClick();
+			assertEquals("http://www.video-portal.example/event.html",
+					next(list, WebViewPlay.class).getIntent().getStringExtra("view"));
+		}
 	}
 }
