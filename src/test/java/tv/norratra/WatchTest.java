@@ -3,6 +3,7 @@ package tv.norratra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,12 @@ public class WatchTest extends AppTest {
 		assertFalse(video(c).isPlaying());
 		waitFor(video(c)::isPlaying);
 		assertEquals(View.GONE, ad.getVisibility());
+		// paused: the pause ad shows, and a tap on it opens nothing and keeps the player
+		video(c).pause();
+		waitFor(() -> ad.getVisibility() == View.VISIBLE);
+		ad.performClick();
+		assertFalse(c.get().isFinishing());
+		assertNull(shadowOf(c.get()).peekNextStartedActivity());
 
 		back(c, 83);
 		Intent sent = shadowOf(c.get().getApplication()).getBroadcastIntents().get(0);
@@ -179,28 +186,31 @@ public class WatchTest extends AppTest {
 		((ListView) one.findViewById(R.id.detail_list)).performItemClick(null, 2, 0); // 第2集
 		back(player(one), 83);
 
-		// the second episode played to its end: recorded as -1, and its next video follows
+		// the second episode played to its end, and its next video, left at 40 s, is kept under
+		// the episode's name
 		DetailActivity two = detail("2");
 		two.findViewById(R.id.start_play).performClick();
 		ActivityController<PlayerActivity> c = player(two);
 		shadowOf(video(c)).setDuration(300 * 1000);
 		video(c).seekTo(300 * 1000);
 		shadowOf(video(c)).getOnCompletionListener().onCompletion(null);
-		assertEquals("202", shadowOf(c.get()).getNextStartedActivity().getStringExtra("VideoID"));
+		ActivityController<PlayerActivity> following = player(c.get());
+		assertEquals("202", following.get().getIntent().getStringExtra("VideoID"));
 		c.pause().stop().destroy();
+		back(following, 40);
 
 		// the first episode resumes where it was left, and moves to the newest place
 		one.findViewById(R.id.start_play).performClick();
 		Intent resume = shadowOf(one).peekNextStartedActivity();
 		assertEquals("102 83", resume.getStringExtra("VideoID") + " " + resume.getIntExtra("playTime", 0));
 		back(player(one), 90);
-		waitFor(() -> BaseApp.getPlayHistoryBean().list.get(0).time == -1); // the broadcast arrived
+		waitFor(() -> BaseApp.getPlayHistoryBean().list.get(0).time == 40); // the broadcast arrived
 		BaseApp.mPlayHistoryBean = null; // read back from its file
 		String kept = "";
 		for (PlayHistoryData data : BaseApp.getPlayHistoryBean().list) {
 			kept += data.name + " " + data.videoID + " " + data.videoName + " " + data.time + ";";
 		}
-		assertEquals("熊猫乐园 201 第1集 -1;小熊历险记 102 第2集 90;", kept);
+		assertEquals("熊猫乐园 202 第2集 40;小熊历险记 102 第2集 90;", kept);
 	}
 
 	@Test

@@ -136,6 +136,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 				if (curShowImg >= BaseApp.mAdverListBean1.list.size()) {
 					adverShowed = true;
 					mAdverImageView.setImageBitmap(null);
+					mAdverImageView.setOnClickListener(null);
 					if (mCurAdverBM != null) {
 						mCurAdverBM.recycle();
 						mCurAdverBM = null;
@@ -478,7 +479,6 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 		Bundle b = new Bundle();
 		b.putString("EpisodesID", episodesId);
 		b.putString("VideoID", videoId);
-		// Concatenation turns a null name into the text "null".
 		b.putString("videoName", vName + "");
 		b.putString("eName", eName + "");
 		// 播放到最后  ,播放时长置为-1 
@@ -500,6 +500,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 			intent2.putExtra("EpisodesID", episodesId);
 			intent2.putExtra("VideoList", list);
 			intent2.putExtra("vName", next.videoName);
+			intent2.putExtra("eName", eName);
 			startActivity(intent2);
 			finish();
 		} else {
