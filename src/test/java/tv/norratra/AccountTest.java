@@ -72,6 +72,15 @@ public class AccountTest extends AppTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
+	/** Types the true name into its dialog. */
+	static void trueName(Activity p, String name) {
+		p.findViewById(R.id.edit_but_2).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(d).getView()).setText(name);
+		d.getButton(BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog hands its click on through the looper
+	}
+
 	static void deleteFirst(ListView l) {
 		l.getOnItemLongClickListener().onItemLongClick(l, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
@@ -160,10 +169,7 @@ public class AccountTest extends AppTest {
 		waitFor(() -> "|lucy01||保密||||".equals(texts(p, PROFILE)));
 
 		p.findViewById(R.id.edit).performClick();
-		p.findViewById(R.id.edit_but_2).performClick();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText("王小明");
-		d.getButton(BUTTON_POSITIVE).performClick();
+		trueName(p, "王小明");
 		choose(p, R.id.edit_but_3, 1);
 		p.findViewById(R.id.edit_but_4).performClick();
 		DatePickerDialog bday = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -177,6 +183,16 @@ public class AccountTest extends AppTest {
 
 		Activity later = open(R.id.accounts_item4, AccountInfomActivity.class);
 		waitFor(() -> "|lucy01|王小明|男|2015-5-6|AB|广东|深圳".equals(texts(later, PROFILE)));
+
+		// a save that edits only the true name sends the kept values with it
+		int shown = ShadowToast.shownToastCount();
+		later.findViewById(R.id.edit).performClick();
+		trueName(later, "李小明");
+		later.findViewById(R.id.edit).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		Activity last = open(R.id.accounts_item4, AccountInfomActivity.class);
+		waitFor(() -> "|lucy01|李小明|男|2015-5-6|AB|广东|深圳".equals(texts(last, PROFILE)));
 	}
 
 	@Test

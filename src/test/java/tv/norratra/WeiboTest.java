@@ -83,6 +83,7 @@ public class WeiboTest extends AppTest {
 		assertTrue(box.isChecked());
 
 		box.performClick();
+		assertEquals("未绑定", status(c.get(), R.id.tencent_status));
 		assertNull(TencelOauthBean.getInstance());
 		assertFalse(new File(Constans.BASE_CACHE_027).exists());
 	}
@@ -100,6 +101,7 @@ public class WeiboTest extends AppTest {
 		assertEquals("已绑定", status(c.get(), R.id.sina_status));
 
 		box.performClick();
+		assertEquals("未绑定", status(c.get(), R.id.sina_status));
 		assertFalse(new File(Constans.BASE_CACHE_028).exists());
 	}
 
@@ -108,18 +110,27 @@ public class WeiboTest extends AppTest {
 	}
 
 	@Test
-	public void commentIsSharedToBothBoundServices() throws Exception {
+	public void commentIsSharedToBothBoundServicesAndARefusalShowsItsCode() throws Exception {
 		login("sharer");
 		TencelOauthBean.setTencelOauthBean("key", "secret", "tt", "ts");
 		FileCacheUtils.fileCache(Constans.BASE_CACHE_028, new AccessToken("st", "ss"));
 		Intent i = new Intent().putExtra("EpisodesID", "1").putExtra("eName", "小熊历险记");
-		SubCommentActivity sub = Robolectric.buildActivity(SubCommentActivity.class, i).setup().get();
-		((EditText) sub.findViewById(R.id.edit_content)).setText("真好看");
-		sub.findViewById(R.id.submit).performClick();
-
+		SubCommentActivity sub = share(i);
 		String text = "我在看《小熊历险记》：真好看。一起来看吧！";
 		waitFor(() -> sub.isFinishing() && posted("Weibo", "token st: " + text)
 				&& posted("T_API", "token tt): " + text));
+
+		// a Tencent binding without its access token: the service refuses with code 3
+		TencelOauthBean.setTencelOauthBean("key", "secret", "", "ts");
+		share(i);
+		waitFor(() -> ShadowToast.showedToast("腾讯微博分享失败，错误码：3"));
+	}
+
+	static SubCommentActivity share(Intent i) {
+		SubCommentActivity sub = Robolectric.buildActivity(SubCommentActivity.class, i).setup().get();
+		((EditText) sub.findViewById(R.id.edit_content)).setText("真好看");
+		sub.findViewById(R.id.submit).performClick();
+		return sub;
 	}
 
 	@Test

@@ -301,17 +301,16 @@ public class VideoServer {
 		}
 		case "008" -> fields(b, users.get(user), PROFILE);
 		case "016" -> {
-			Map<String, String> u = users.get(user);
+			Map<String, String> u = users.get(user), numbers = new HashMap<>();
+			// a missing number keeps the old value; one that is not a number refuses the whole save
+			for (String k : new String[] { "Sex", "Bloodtype", "Provinceid", "Cityid" })
+				if (p.containsKey(k))
+					numbers.put(k, String.valueOf(Integer.parseInt(p.get(k).trim())));
 			if (p.containsKey("TrueName"))
 				u.put("TrueName", p.get("TrueName").trim());
 			if (!p.getOrDefault("Bday", "").trim().isEmpty())
 				u.put("Bday", p.get("Bday").trim());
-			for (String k : new String[] { "Sex", "Bloodtype", "Provinceid", "Cityid" })
-				try {
-					u.put(k, String.valueOf(Integer.parseInt(p.getOrDefault(k, "").trim())));
-				} catch (NumberFormatException e) {
-					// missing or not a number: the old value stays
-				}
+			u.putAll(numbers);
 		}
 		case "024" -> items(b, data.get("province"), "Provinceid", "Name");
 		case "025" -> items(b, data.get("city").stream().filter(c -> c.get("Provinceid").equals(p.get("Provinceid")))

@@ -270,6 +270,7 @@ public class AccountInfomActivity extends Activity implements View.OnClickListen
 			mBdayText.setText("0000-00-00".equals(mAccountInfoBean.bday)?"":mAccountInfoBean.bday);
 			if(mAccountInfoBean.bloodtype != -1)
 				mBloodtypeText.setText(bloodtypes[mAccountInfoBean.bloodtype]);
+			mBloodtypeText.setTag(mAccountInfoBean.bloodtype);
 			mProvinceText.setText(mAccountInfoBean.getProvinceStr(mProvinceListBean));
 			mProvinceText.setTag(mAccountInfoBean.provinceId);
 			mCityText.setText(mAccountInfoBean.getCityStr(mCityListBean));

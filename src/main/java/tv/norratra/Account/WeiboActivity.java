@@ -134,6 +134,8 @@ public class WeiboActivity extends Activity implements View.OnClickListener,
 			} else {
 				// 取消授权
 				TencelOauthBean.exitTencentAauth();
+				tencentText.setTextColor(color2);
+				tencentText.setText(R.string.brind_false);
 			}
 		} else {
 			// 新浪
@@ -149,6 +151,8 @@ public class WeiboActivity extends Activity implements View.OnClickListener,
 				if (file.exists()) {
 					file.delete();
 				}
+				sinaText.setText(R.string.brind_false);
+				sinaText.setTextColor(color2);
 
 			}
 		}

@@ -323,7 +323,8 @@ public class SubCommentActivity extends Activity implements
 						// A null result gives a null array, which makes the stream constructor
 						// throw into the catch below.
 						InputStream resultStream = new ByteArrayInputStream(result == null ? null : result.getBytes());
-						TencentSharedResultBean.parseTencentSharedResultBean(resultStream);
+						mHandler.obtainMessage(HANDLER_TENCENT_RESULT,
+								TencentSharedResultBean.parseTencentSharedResultBean(resultStream)).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
