@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -222,12 +223,16 @@ public class MoreActivityTest extends AppTest {
 	}
 
 	@Test
-	public void appsListAndDownloadOne() throws Exception {
+	public void appGroupListsAppsDownloadsOneAndShowsItInItsDownloadsTab() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MoreActivity more = more();
 		more.findViewById(R.id.more_item6).performClick();
-		ListView list = next(more, ManAppActivity.class).findViewById(R.id.manage_appList);
+		AppGroup group = next(more, AppGroup.class);
+		LocalActivityManager tabs = group.getLocalActivityManager();
+		assertTrue(tabs.getCurrentActivity() instanceof ManAppActivity);
+		ListView list = tabs.getCurrentActivity().findViewById(R.id.manage_appList);
 		waitFor(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("涂色画板", text(row, R.id.appNameTextView));
 		assertEquals("大小:3M", text(row, R.id.sizeTextView));
@@ -235,23 +240,18 @@ public class MoreActivityTest extends AppTest {
 		row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.myapp_open_button).performClick();
 		assertEquals("程序已开始下载", toast());
-		assertEquals("game.apk", download(AdvertisingService.class, 2048 * 1024).getName());
-	}
+		File game = download(AdvertisingService.class, 2048 * 1024);
+		assertEquals("game.apk", game.getName());
 
-	@Test
-	public void appGroupHasAppsAndDownloadsTabs() throws Exception {
-		File buy = new File(Environment.getExternalStorageDirectory(), "buy");
-		buy.mkdirs();
-		new File(buy, "game.apk").createNewFile();
-		AppGroup group = Robolectric.buildActivity(AppGroup.class).setup().get();
-		LocalActivityManager tabs = group.getLocalActivityManager();
-		assertTrue(tabs.getCurrentActivity() instanceof ManAppActivity);
-		ListView apps = tabs.getCurrentActivity().findViewById(R.id.manage_appList);
-		waitFor(() -> apps.getAdapter() != null);
-		assertEquals(3, apps.getAdapter().getCount());
+		// a phone has one storage card; Robolectric gives each test its own, while the service
+		// keeps the one it first saw
+		ShadowEnvironment.setExternalStorageDirectory(game.getParentFile().getParentFile().toPath());
 		((TabHost) group.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(0).performClick();
 		assertTrue(tabs.getCurrentActivity() instanceof DownloadingActivity);
-		assertEquals("game.apk", ((ListActivity) tabs.getCurrentActivity()).getListAdapter().getItem(0));
+		@SuppressWarnings("unchecked")
+		ArrayAdapter<String> downloads = (ArrayAdapter<String>) ((ListActivity) tabs.getCurrentActivity())
+				.getListAdapter();
+		assertTrue(downloads.getPosition("game.apk") >= 0);
 	}
 
 	@Test

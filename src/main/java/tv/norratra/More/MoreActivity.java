@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tv.norratra.App.ManAppActivity;
+import tv.norratra.App.AppGroup;
 import tv.norratra.Bean.AllBean;
 import tv.norratra.Bean.VersionBean;
 import tv.norratra.MainActivity;
@@ -119,7 +119,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			
 			break;
 		case R.id.more_item6: {
-			Intent i = new Intent(this, ManAppActivity.class);
+			Intent i = new Intent(this, AppGroup.class);
 			startActivity(i);
 		}
 			break;
