@@ -82,7 +82,8 @@ public class AccountTest extends AppTest {
 	}
 
 	static void deleteFirst(ListView l) {
-		l.getOnItemLongClickListener().onItemLongClick(l, null, 0, 0);
+		// the long press is taken, so the list does not also open the item
+		assertTrue(l.getOnItemLongClickListener().onItemLongClick(l, null, 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -193,6 +194,13 @@ public class AccountTest extends AppTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		Activity last = open(R.id.accounts_item4, AccountInfomActivity.class);
 		waitFor(() -> "|lucy01|李小明|男|2015-5-6|AB|广东|深圳".equals(texts(last, PROFILE)));
+
+		// a profile that did not load is not edited
+		server.reset();
+		Activity lost = open(R.id.accounts_item4, AccountInfomActivity.class);
+		toast("登录已失效，请重新登录");
+		lost.findViewById(R.id.edit).performClick();
+		assertFalse(lost.findViewById(R.id.edit_but_3).isShown());
 	}
 
 	@Test

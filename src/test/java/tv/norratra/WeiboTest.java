@@ -45,8 +45,13 @@ public class WeiboTest extends AppTest {
 
 	/** The authorisation page reaches its callback address. */
 	static void authorize(Activity page, String callback) {
+		authorize(page, callback, "v1");
+	}
+
+	static void authorize(Activity page, String callback, String verifier) {
 		WebView web = page.findViewById(R.id.web);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback + "?oauth_token=t&oauth_verifier=v1");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				callback + "?oauth_token=t&oauth_verifier=" + verifier);
 	}
 
 	static String status(Activity a, int id) {
@@ -69,6 +74,17 @@ public class WeiboTest extends AppTest {
 		assertTrue(tencent.isFinishing());
 		c.pause().resume();
 		assertEquals("未绑定", status(c.get(), R.id.tencent_status));
+		assertFalse(box.isChecked());
+
+		// a verifier the service refuses: the screen says so and closes
+		box.performClick();
+		tencent = next(c.get(), TencentActivity.class);
+		page = next(tencent, WebViewActivity.class);
+		authorize(page, "null", "");
+		returnResult(tencent, page);
+		waitFor(tencent::isFinishing);
+		assertEquals("跳转腾讯微博失败，请稍后再试。", ShadowToast.getTextOfLatestToast());
+		c.pause().resume();
 		assertFalse(box.isChecked());
 
 		box.performClick();

@@ -147,7 +147,7 @@ public class AccountInfomActivity extends Activity implements View.OnClickListen
 				mProvinceBut.setVisibility(View.INVISIBLE);
 				mCityBut.setVisibility(View.INVISIBLE);
 				submitInfo();
-			}else{//非编辑状态
+			}else if(mSexText.getTag() != null){//非编辑状态，且资料已显示
 				mTitleBut.setText(R.string.save);
 				mTrueNameBut.setVisibility(View.VISIBLE);
 				mSexBut.setVisibility(View.VISIBLE);
@@ -186,6 +186,7 @@ public class AccountInfomActivity extends Activity implements View.OnClickListen
 				mAccountInfoBean = (AccountInfoBean) msg.obj;
 				if (mAccountInfoBean == null) {
 					BaseApp.showToast(R.string.net_exc);
+					mProgress.dismiss();
 				} else if (mAccountInfoBean.isOk) {//初次加载成功，获取城市信息及赋值操作
 					if(mAccountInfoBean.provinceId != 0 && mAccountInfoBean.cityid != 0){//存在城市信息则查找
 						String url = "http://www.video-portal.example/mobile_user_android/"
@@ -204,6 +205,7 @@ public class AccountInfomActivity extends Activity implements View.OnClickListen
 				mProvinceListBean = (ProvinceListBean) msg.obj;
 				if (mProvinceListBean == null) {
 					BaseApp.showToast(R.string.net_exc);
+					mProgress.dismiss();
 				} else if (mProvinceListBean.isOk) {
 					if(isCacheProvince){
 						FileCacheUtils.fileCache(Constans.BASE_CACHE_024,
@@ -227,10 +229,10 @@ public class AccountInfomActivity extends Activity implements View.OnClickListen
 					BaseApp.showToast(R.string.net_exc);
 				} else if (mCityListBean.isOk) {
 					mCityListBean.provinceId = mAccountInfoBean.provinceId;//记录城市列表所属省份
-					setValues();
 				} else {
 					BaseApp.showToast(mCityListBean.errorMessage);
 				}
+				setValues();//城市列表失败时其余资料照常显示
 				break;
 			case HANDLER_CITY_CHANGE_RESULT://后来展示用
 				mProgress.dismiss();

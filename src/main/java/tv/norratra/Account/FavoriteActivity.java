@@ -141,6 +141,6 @@ public class FavoriteActivity extends Activity implements View.OnClickListener,
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos,long id) {
 		VideoDetailData data = mListAdapter.getItem(pos);
 		showDeleteDialog(data);
-		return false;
+		return true;
 	}
 }

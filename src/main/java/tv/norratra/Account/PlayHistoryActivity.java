@@ -78,7 +78,7 @@ public class PlayHistoryActivity extends Activity implements AdapterView.OnItemC
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos,long id) {
 		PlayHistoryData data=mHistoryAdapter.getItem(mHistoryAdapter.getCount()- 1 -pos);
 		showDeleteDialog(data);
-		return false;
+		return true;
 	}
 	private void  showDeleteDialog(final PlayHistoryData data){
 		DialogInterface.OnClickListener l =new DialogInterface.OnClickListener() {

@@ -65,6 +65,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		TCAgent.onResume(this);
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 	}

@@ -70,6 +70,7 @@ public class WeiboActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		TCAgent.onResume(this);
 		tencent.setOnCheckedChangeListener(null);
 		sina.setOnCheckedChangeListener(null);
 

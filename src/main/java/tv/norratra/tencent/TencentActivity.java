@@ -60,6 +60,7 @@ public class TencentActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();	
+		TCAgent.onResume(this);
 	}
 	/**
 	 * 重新可见
@@ -67,7 +68,6 @@ public class TencentActivity extends Activity{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		TCAgent.onResume(this);
 	}
 	/**
 	 * 不可见
@@ -128,8 +128,8 @@ public class TencentActivity extends Activity{
 			if (resultCode == 1) {
 				Bundle bundle = data.getExtras();
 				oauth.setOauth_verifier(bundle.getString("verifier"));
-				// The verifier is exchanged for the access token off the main thread; only success
-				// posts message 1.
+				// The verifier is exchanged for the access token off the main thread: message 1 on
+				// success, 404 on any exception.
 				new Thread() {
 					public void run() {
 						super.run();
@@ -139,6 +139,7 @@ public class TencentActivity extends Activity{
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(404);
 						}
 					};
 				}.start();
