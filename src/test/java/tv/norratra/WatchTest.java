@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -165,6 +166,11 @@ public class WatchTest extends AppTest {
 		ImageView ad = c.get().findViewById(R.id.adver_img);
 		assertNotNull(ad.getDrawable()); // the pre-roll ad holds the prepared video
 		assertFalse(video(c).isPlaying());
+		// its second over, the cycle's end is signalled; a tap before it is shown opens that ad
+		Thread.sleep(1500);
+		ad.performClick();
+		assertEquals("http://www.video-portal.example/event.html",
+				shadowOf(c.get()).getNextStartedActivity().getStringExtra("view"));
 		waitFor(video(c)::isPlaying);
 		assertEquals(View.GONE, ad.getVisibility());
 		// paused: the pause ad shows, and a tap on it opens nothing and keeps the player
@@ -177,6 +183,30 @@ public class WatchTest extends AppTest {
 		back(c, 83);
 		Intent sent = shadowOf(c.get().getApplication()).getBroadcastIntents().get(0);
 		assertEquals("101 83000", sent.getStringExtra("VideoID") + " " + sent.getIntExtra("time", 0));
+	}
+
+	/** Prepares the player's video, waits until it plays, and leaves. */
+	static void plays(ActivityController<PlayerActivity> c) throws Exception {
+		waitFor(() -> shadowOf(video(c)).getOnPreparedListener() != null);
+		assertEquals("http://media.video-portal.example/video/101.mp4", shadowOf(video(c)).getVideoURIString());
+		shadowOf(video(c)).setDuration(600 * 1000);
+		shadowOf(video(c)).getOnPreparedListener().onPrepared(null);
+		waitFor(video(c)::isPlaying);
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void playerStartsWithoutAdListsAfterARecreationAndAfterAPauseInItsAds() throws Exception {
+		Intent i = new Intent().putExtra("VideoID", "101");
+		Bundle saved = new Bundle(); // recreated before 018 answered: no detail was saved
+		saved.putString("VideoID", "101");
+		plays(Robolectric.buildActivity(PlayerActivity.class, i).setup(saved));
+
+		main();
+		waitFor(() -> BaseApp.mAdverListBean1 != null && BaseApp.mAdverListBean2 != null);
+		String pre = BaseApp.mAdverListBean1.list.get(0).picUrl;
+		waitFor(() -> new File(Constans.DIR + pre.hashCode()).exists());
+		plays(Robolectric.buildActivity(PlayerActivity.class, i).setup().pause().resume());
 	}
 
 	@Test

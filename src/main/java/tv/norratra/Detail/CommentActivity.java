@@ -135,6 +135,12 @@ public class CommentActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        TCAgent.onResume(this);
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
     }

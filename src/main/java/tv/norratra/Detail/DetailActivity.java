@@ -352,6 +352,8 @@ public class DetailActivity extends Activity implements View.OnClickListener, Ad
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.back:
+			if (mItemsImagesThread != null)
+				mItemsImagesThread.isCancel = true;
 			finish();
 			break;
 		case R.id.comment_but:
@@ -457,6 +459,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, Ad
 							mImageButton.setImageResource(R.drawable.cancel_favorite_but_background);
 							break;
 						}
+						data = null;
 					}
 					mFavoriteBean.list.remove(data);
 					isFavarite = false;
@@ -496,6 +499,12 @@ public class DetailActivity extends Activity implements View.OnClickListener, Ad
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		TCAgent.onResume(this);
 	}
 
 	@Override

@@ -143,6 +143,7 @@ public class SubCommentActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		TCAgent.onResume(this);
 		// Listeners are detached while the boxes are synced to the stored authorizations, so
 		// setChecked does not fire onCheckedChanged and pop the login dialog.
 		mTencentBox.setOnCheckedChangeListener(null);

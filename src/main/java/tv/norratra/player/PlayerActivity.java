@@ -152,12 +152,12 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 					mCurAdverBM = ImageUtils.getLandscapeBitmap(Constans.DIR
 							+ BaseApp.mAdverListBean1.list.get(curShowImg).picUrl.hashCode());
 					
+					// The tap opens the ad on screen; curShowImg may already be the end signal.
+					final int shownImg = curShowImg;
 					mAdverImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Reads curShowImg at click time, so the click follows whichever ad
-							// the thread has moved to.
-							String HttpUrlFile = BaseApp.mAdverListBean1.list.get(curShowImg).url;
+							String HttpUrlFile = BaseApp.mAdverListBean1.list.get(shownImg).url;
 							 // With no '.', lastIndex is -1 and the whole URL is compared to
 							 // "apk".
 							 int lastIndex = HttpUrlFile.lastIndexOf('.');
@@ -223,8 +223,14 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 			playHistory = savedInstanceState.getInt("playTime", -1);
 			mVideoDetailBean = (VideoDetailBean) savedInstanceState
 					.getSerializable("VideoDetailBean");
-			// The saved detail bean is played directly instead of being fetched again.
-			playVideo();
+			// The saved detail bean is played directly; one not yet loaded is fetched again.
+			if (mVideoDetailBean != null) {
+				playVideo();
+			} else {
+				mVideoDetailThread = new NorraTraThread("018&ClientType=03&VideoID=" + videoId,
+						VideoDetailBean.class, mHandler, HANDLER_RESULT);
+				mVideoDetailThread.start();
+			}
 		} else {
 
 			videoId = getIntent().getExtras().getString("VideoID");
@@ -284,7 +290,6 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		TCAgent.onResume(this);
 	}
 
 	@Override
@@ -292,7 +297,8 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 		if (BaseApp.mAdverListBean1 != null && BaseApp.mAdverListBean2 != null) {
 			tag = true;
 			if (!adverShowed) {
-				new Thread() {
+				isDestory = false;
+				mPausThread = new Thread() {
 					public void run() {
 						super.run();
 						// One extra pass runs beyond the last ad. At i == len - 1, curShowImg
@@ -342,18 +348,23 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 							}
 						}
 					};
-				}.start();
+				};
+				mPausThread.start();
 			}
+		} else {// 广告配置未加载，直接播放
+			adverShowed = true;
 		}
 		super.onResume();
+		TCAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		mVideoView.stopPlayback();
-		// Stops the ad thread if the cycle has not finished.
+		// Stops the ad thread if the cycle has not finished; onResume starts a new one.
 		if (!adverShowed) {
 			isDestory = true;
+			mPausThread.interrupt();
 		}
 		super.onPause();
 		TCAgent.onPause(this);
