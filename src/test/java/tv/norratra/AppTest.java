@@ -8,12 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import norratra.server.VideoServer;
 
@@ -42,6 +49,30 @@ public abstract class AppTest {
 	static int port;
 	/** Screens a test started; its end pauses them, which stops Home's banner timer. */
 	static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+	/** The URLs asked for since the test began, and those of them asked on the main thread. */
+	public static final List<String> requested = new CopyOnWriteArrayList<>(), onMainThread = new CopyOnWriteArrayList<>();
+
+	/** Notes each request, which the proxy setting then hands to the stub server. */
+	static class Requests extends ProxySelector {
+		final ProxySelector system;
+
+		Requests(ProxySelector system) {
+			this.system = system;
+		}
+
+		@Override
+		public List<Proxy> select(URI uri) {
+			requested.add(uri.toString());
+			if (Looper.getMainLooper().isCurrentThread()) // Android refuses the network there
+				onMainThread.add(uri.toString());
+			return system.select(uri);
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress at, IOException e) {
+			system.connectFailed(uri, at, e);
+		}
+	}
 
 	@Before
 	public void startClean() throws Exception {
@@ -51,6 +82,10 @@ public abstract class AppTest {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		if (!(ProxySelector.getDefault() instanceof Requests))
+			ProxySelector.setDefault(new Requests(ProxySelector.getDefault()));
+		requested.clear();
+		onMainThread.clear();
 		server.reset();
 		DATA.mkdirs();
 		for (File f : DATA.listFiles()) {
@@ -71,6 +106,13 @@ public abstract class AppTest {
 			}
 		}
 		started.clear();
+	}
+
+	/** No server answers: every host goes through a proxy port nobody listens on. */
+	public static void noServer() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 	}
 
 	/** Starts the main screen as the launcher's path does. */

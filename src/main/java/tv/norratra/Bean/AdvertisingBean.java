@@ -25,7 +25,8 @@ public class AdvertisingBean extends BaseBean implements Serializable {
 
 
     /**
-     * Parses the advertising response. Each item end tag appends one AdvertisingData to the list.
+     * Parses the advertising response. Each item end tag appends one AdvertisingData to the list;
+     * the bean's own picUrl, episodesID and uRL keep the last item's, which the screens read.
      * Returns null on XML or I/O error.
      */
     public static AdvertisingBean parseAdvertisingBean(InputStream is) {
@@ -51,9 +52,9 @@ public class AdvertisingBean extends BaseBean implements Serializable {
                             data = new AdvertisingData();
                         } else if (data != null) {
                             if ("PicUrl".equals(mXmlPullParser.getName())) {
-                                item.picUrl = mXmlPullParser.nextText();
+                                data.PicUrl = item.picUrl = mXmlPullParser.nextText();
                             } else if ("EpisodesID".equals(mXmlPullParser.getName())) {
-                                item.episodesID = mXmlPullParser.nextText();
+                                data.episodesID = item.episodesID = mXmlPullParser.nextText();
                             } else if ("Url".equals(mXmlPullParser.getName())) {
                                 item.uRL = mXmlPullParser.nextText();
                             }

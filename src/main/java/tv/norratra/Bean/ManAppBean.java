@@ -11,6 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import tv.norratra.Constans;
+import tv.norratra.Utils.Utils;
 
 /**
  * Result of parseManAppBean: the common PID/IsOK/ErrorMessage fields plus one ManAppData per item
@@ -72,8 +73,8 @@ public class ManAppBean extends BaseBean implements Serializable {
                                 data.appname = mXmlPullParser.nextText();
                             } else if ("AppSize"
                                     .equals(mXmlPullParser.getName())) {
-                                data.appsize = Integer.parseInt(mXmlPullParser
-                                        .nextText());
+                                data.appsize = Utils.getInt(mXmlPullParser
+                                        .nextText(), 0);
                             } else if ("AppDescription"
                                     .equals(mXmlPullParser.getName())) {
                                 data.appdescription = mXmlPullParser

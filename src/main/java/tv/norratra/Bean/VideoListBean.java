@@ -69,8 +69,8 @@ public class VideoListBean extends BaseBean implements Serializable {
                                 data.rote = Utils
                                         .getFloat(mXmlPullParser.nextText(), 10);
                             else if ("Count".equals(mXmlPullParser.getName()))
-                                data.count = Integer
-                                        .parseInt(mXmlPullParser.nextText());
+                                data.count = Utils
+                                        .getInt(mXmlPullParser.nextText(), 0);
                             else if ("Description".equals(mXmlPullParser
                                     .getName()))
                                 data.description = mXmlPullParser.nextText();

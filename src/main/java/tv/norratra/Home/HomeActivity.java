@@ -35,7 +35,7 @@ import tv.norratra.Bean.VideoDetailData;
 import tv.norratra.Bean.VideoListBean;
 import tv.norratra.Detail.DetailActivity;
 import tv.norratra.R;
-import tv.norratra.Utils.ImageUtils;
+import tv.norratra.Utils.ImageLoader;
 import tv.norratra.Utils.ImagesThread;
 import tv.norratra.Utils.NorraTraThread;
 import tv.norratra.Widget.MyFlowIndicator;
@@ -59,6 +59,7 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 	static final int BANNER_iMG_RESULT = 4;
 	static final int HOME_LIST_IMG_RESULT = 5;
 	static final int THREAD_WHAT_DETAIL = 6;
+	static final int AD_IMG_RESULT = 7;
 	ImageButton exit;
 	ImageView imag1;
 	private int title = 0;
@@ -93,6 +94,7 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 	NorraTraThread mNorraTraDe;
 
 	NorraTraThread mNorraTraThreadsing;
+	String mAdPicUrl;
 
 	MyListAdapter mListAdapter;
 	/**
@@ -125,6 +127,7 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		TCAgent.onResume(this);
 		if (mTimer == null) {
 			mTimer = new Timer();
 			mTimer.scheduleAtFixedRate(new MyTask(), 10000, 10000);
@@ -314,6 +317,7 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 				mHomeBannerThread = null;
 				HomeBannerListBean bean = (HomeBannerListBean) msg.obj;
 				if (bean == null) {// net error;
+					mProgress.dismiss();
 					BaseApp.showToast(R.string.net_exc);
 				} else if (bean.isOk) {
 					mHomeBannerListBean = bean;
@@ -331,6 +335,7 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 
 					new ImagesThread(mHandler, bean.getImagesUrl(), BANNER_iMG_RESULT).start();
 				} else {
+					mProgress.dismiss();
 					BaseApp.showToast(bean.errorMessage + "");
 				}
 				break;
@@ -414,17 +419,21 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 					BaseApp.showToast(R.string.net_exc);
 				} else if (adbean.isOk) {
 					System.out.println("图片:" + adbean.picUrl);
-
-					Bitmap bitmap = ImageUtils.getBitmapFromUrl(adbean.picUrl);
-					if (bitmap == null) {
-						layout.setVisibility(View.GONE);
-						image2.setImageResource(R.drawable.home_item_img_test);
-					} else {
-						image2.setImageBitmap(bitmap);
-					}
+					// 图片在后台线程下载
+					mAdPicUrl = adbean.picUrl;
+					new ImagesThread(mHandler, mAdPicUrl, AD_IMG_RESULT).start();
 
 				} else {
 					BaseApp.showToast(adbean.errorMessage);
+				}
+				break;
+			case AD_IMG_RESULT:
+				Bitmap bitmap = ImageLoader.getInstance().loadBitmapByUrl(mAdPicUrl);
+				if (bitmap == null) {
+					layout.setVisibility(View.GONE);
+					image2.setImageResource(R.drawable.home_item_img_test);
+				} else {
+					image2.setImageBitmap(bitmap);
 				}
 				break;
 

@@ -35,7 +35,8 @@ import tv.norratra.Home.MyListAdapter;
 import tv.norratra.MainActivity;
 import tv.norratra.R;
 import tv.norratra.Utils.FileCacheUtils;
-import tv.norratra.Utils.ImageUtils;
+import tv.norratra.Utils.ImageLoader;
+import tv.norratra.Utils.ImagesThread;
 import tv.norratra.Utils.NorraTraThread;
 import tv.norratra.Widget.MyProgressDialog;
 import tv.norratra.player.WebViewPlay;
@@ -47,6 +48,7 @@ public class SearchActivity extends Activity implements View.OnClickListener ,an
 	NorraTraThread mNorraTraDe;
 	static final int THREAD_WHAT_DETAIL = 1;
 	static final int THREAD_TWO_DETAIL = 2;
+	static final int AD_IMG_RESULT = 3;
 	MyProgressDialog mProgress;
 	static final int SEARCH_RESULT = 0;
 	VideoListBean mVideoListBean;
@@ -165,16 +167,21 @@ public class SearchActivity extends Activity implements View.OnClickListener ,an
 				}else {
 					if (adbean.isOk) {
 						System.out.println("图片:"+adbean.picUrl);
-						Bitmap bitmap = ImageUtils.getBitmapFromUrl(adbean.picUrl);
-						if (bitmap == null) {
-							layout.setVisibility(8);
-							image2.setImageResource(R.drawable.home_item_img_test);
-						}else{
-							image2.setImageBitmap(bitmap);
-						}
+						// 图片在后台线程下载
+						mAdvertisingBean = adbean;
+						new ImagesThread(mHandlerAd, adbean.picUrl, AD_IMG_RESULT).start();
 					}else {
 						BaseApp.showToast(adbean.errorMessage);
 					}
+				}
+				break;
+			case AD_IMG_RESULT:
+				Bitmap bitmap = ImageLoader.getInstance().loadBitmapByUrl(mAdvertisingBean.picUrl);
+				if (bitmap == null) {
+					layout.setVisibility(8);
+					image2.setImageResource(R.drawable.home_item_img_test);
+				}else{
+					image2.setImageBitmap(bitmap);
 				}
 				break;
 			case 2:
@@ -294,9 +301,14 @@ public class SearchActivity extends Activity implements View.OnClickListener ,an
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		TCAgent.onResume(this);
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
-		TCAgent.onResume(this);
 	}
 	@Override
 	protected void onPause() {

@@ -275,6 +275,7 @@ public class VideosActivity extends Activity implements View.OnClickListener, Di
 			} else {
 				if (mVideosThread != null) {
 					mVideosThread.isCancel = true;
+					mVideosThread = null;
 				}
 
 				// Detached while the list is cleared and re-armed below, which starts a new page-1
@@ -311,6 +312,10 @@ public class VideosActivity extends Activity implements View.OnClickListener, Di
 		case R.id.order0:
 			// The reset and reload happen only when the sort actually changes.
 			if (order != 0) {
+				if (mVideosThread != null) {
+					mVideosThread.isCancel = true;
+					mVideosThread = null;
+				}
 				order = 0;
 				page = 1;
 				mOrder0.setTextColor(COLOR1);
@@ -326,6 +331,10 @@ public class VideosActivity extends Activity implements View.OnClickListener, Di
 			break;
 		case R.id.order1:
 			if (order != 1) {
+				if (mVideosThread != null) {
+					mVideosThread.isCancel = true;
+					mVideosThread = null;
+				}
 				mOrder0.setTextColor(COLOR2);
 				mOrder1.setTextColor(COLOR1);
 				order = 1;
@@ -523,10 +532,15 @@ public class VideosActivity extends Activity implements View.OnClickListener, Di
 	}
 
 	@Override
-	protected void onRestart() {
-		super.onRestart();
+	protected void onResume() {
+		super.onResume();
 		// Paired with TCAgent.onPause in onPause.
 		TCAgent.onResume(this);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
 	}
 	
 	@Override

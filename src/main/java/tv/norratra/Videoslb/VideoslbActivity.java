@@ -42,7 +42,7 @@ import tv.norratra.Home.MyListAdapter;
 import tv.norratra.MainActivity;
 import tv.norratra.R;
 import tv.norratra.Search.GridAdapter;
-import tv.norratra.Utils.ImageUtils;
+import tv.norratra.Utils.ImageLoader;
 import tv.norratra.Utils.ImagesThread;
 import tv.norratra.Utils.NorraTraThread;
 import tv.norratra.Widget.MyProgressDialog;
@@ -148,11 +148,18 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 
 	static final int THREAD_WHAT_DETAIL = 1;
 	static final int THREAD_TWO_DETAIL = 2;
+	static final int AD_IMG_RESULT = 3;
+	String mAdPicUrl;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		TCAgent.onResume(this);
+	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		TCAgent.onResume(this);
 	}
 
 	@Override
@@ -290,6 +297,7 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 						} else {
 							if (mVideosThread != null) {
 								mVideosThread.isCancel = true;
+								mVideosThread = null;
 							}
 							mListView.setOnScrollListener(null);
 							page = 1;
@@ -297,6 +305,15 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 							System.out.println("mAreaId:" + mAgeId);
 							if (mAreaId != null) {
 								f0.append("&area_id=" + mAreaId);
+							}
+							if (mAgeId != null) {
+								f0.append("&age_id=" + mAgeId);
+							}
+							if (mVerId != null) {
+								f0.append("&version_id=" + mVerId);
+							}
+							if (mCateId != null) {
+								f0.append("&cid=" + mCateId);
 							}
 							img1 = f0.toString();
 							if (mVideoListBean != null) {
@@ -325,13 +342,23 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 						} else {
 							if (mVideosThread != null) {
 								mVideosThread.isCancel = true;
+								mVideosThread = null;
 							}
 							mListView.setOnScrollListener(null);
 							page = 1;
 							StringBuffer f1 = new StringBuffer();
 							System.out.println("mAreaId:" + mAgeId);
+							if (mAreaId != null) {
+								f1.append("&area_id=" + mAreaId);
+							}
 							if (mAgeId != null) {
 								f1.append("&age_id=" + mAgeId);
+							}
+							if (mVerId != null) {
+								f1.append("&version_id=" + mVerId);
+							}
+							if (mCateId != null) {
+								f1.append("&cid=" + mCateId);
 							}
 							img1 = f1.toString();
 							if (mVideoListBean != null) {
@@ -361,12 +388,22 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 						} else {
 							if (mVideosThread != null) {
 								mVideosThread.isCancel = true;
+								mVideosThread = null;
 							}
 							mListView.setOnScrollListener(null);
 							page = 1;
 							StringBuffer f2 = new StringBuffer();
+							if (mAreaId != null) {
+								f2.append("&area_id=" + mAreaId);
+							}
+							if (mAgeId != null) {
+								f2.append("&age_id=" + mAgeId);
+							}
 							if (mVerId != null) {
 								f2.append("&version_id=" + mVerId);
+							}
+							if (mCateId != null) {
+								f2.append("&cid=" + mCateId);
 							}
 							img1 = f2.toString();
 							if (mVideoListBean != null) {
@@ -396,11 +433,21 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 						} else {
 							if (mVideosThread != null) {
 								mVideosThread.isCancel = true;
+								mVideosThread = null;
 							}
 							mListView.setOnScrollListener(null);
 							page = 1;
 							StringBuffer f4 = new StringBuffer();
 							System.out.println("mAreaId:" + mAgeId);
+							if (mAreaId != null) {
+								f4.append("&area_id=" + mAreaId);
+							}
+							if (mAgeId != null) {
+								f4.append("&age_id=" + mAgeId);
+							}
+							if (mVerId != null) {
+								f4.append("&version_id=" + mVerId);
+							}
 							if (mCateId != null) {
 								f4.append("&cid=" + mCateId);
 							}
@@ -433,6 +480,7 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 			} else {
 				if (mVideosThread != null) {
 					mVideosThread.isCancel = true;
+					mVideosThread = null;
 				}
 				mListView.setOnScrollListener(null);
 				page = 1;
@@ -463,6 +511,10 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.order0:
 			if (order != 0) {
+				if (mVideosThread != null) {
+					mVideosThread.isCancel = true;
+					mVideosThread = null;
+				}
 				order = 0;
 				page = 1;
 				mOrder0.setTextColor(COLOR1);
@@ -478,6 +530,10 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.order1:
 			if (order != 1) {
+				if (mVideosThread != null) {
+					mVideosThread.isCancel = true;
+					mVideosThread = null;
+				}
 				mOrder0.setTextColor(COLOR2);
 				mOrder1.setTextColor(COLOR1);
 				order = 1;
@@ -659,7 +715,9 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 					mListView.setOnScrollListener(null);
 				}
 			} else if (msg.what == VIDEOS_IMG_RESULT) {
-				mListAdapter.notifyDataSetChanged();
+				// a refresh may have dropped the list before the pictures arrived
+				if (mListAdapter != null)
+					mListAdapter.notifyDataSetChanged();
 			}
 		}
 	};
@@ -677,15 +735,20 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 					BaseApp.showToast(R.string.net_exc);
 				} else if (adbean.isOk) {
 					System.out.println("图片:" + adbean.picUrl);
-					Bitmap bitmap = ImageUtils.getBitmapFromUrl(adbean.picUrl);
-					if (bitmap == null) {
-						layout.setVisibility(View.GONE);
-						image5.setImageResource(R.drawable.home_item_img_test);
-					} else {
-						image5.setImageBitmap(bitmap);
-					}
+					// 图片在后台线程下载
+					mAdPicUrl = adbean.picUrl;
+					new ImagesThread(mHandlerAd, mAdPicUrl, AD_IMG_RESULT).start();
 				} else {
 					BaseApp.showToast(adbean.errorMessage);
+				}
+				break;
+			case AD_IMG_RESULT:
+				Bitmap bitmap = ImageLoader.getInstance().loadBitmapByUrl(mAdPicUrl);
+				if (bitmap == null) {
+					layout.setVisibility(View.GONE);
+					image5.setImageResource(R.drawable.home_item_img_test);
+				} else {
+					image5.setImageBitmap(bitmap);
 				}
 				break;
 			case THREAD_TWO_DETAIL:

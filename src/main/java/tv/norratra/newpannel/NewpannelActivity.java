@@ -20,21 +20,27 @@ public class NewpannelActivity extends Activity {
 	static final int VIDEOS_RESULT = 0;
 	static final int VIDEOS_IMG_RESULT = 1;
 	/**
-	 * Static, so every onCreate overwrites these with the views of the newest instance.
+	 * This instance's buttons.
 	 */
-	private static ImageView img1;
-	private static ImageView img2;
-	private static ImageView img3;
-	private static ImageView img4;
-	private static ImageView img5;
-	private static ImageView img6;
-	private static ImageView img7;
-	private static ImageView img8;
-	private static ImageView img9;
-	private static ImageView img10;
-	private static ImageView img11;
-	private static ImageView img12;
+	private ImageView img1;
+	private ImageView img2;
+	private ImageView img3;
+	private ImageView img4;
+	private ImageView img5;
+	private ImageView img6;
+	private ImageView img7;
+	private ImageView img8;
+	private ImageView img9;
+	private ImageView img10;
+	private ImageView img11;
+	private ImageView img12;
 	ViewFlipper mViewFlipper;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		TCAgent.onResume(this);
+	}
 
 	
 	

@@ -50,6 +50,26 @@ public class BeanRulesTest extends AppTest {
 		assertEquals(Arrays.asList("全部", "13岁以上"), ages.parseToListString());
 	}
 
+	static ByteArrayInputStream xml(String items) {
+		return new ByteArrayInputStream(("<root><PID>0</PID><IsOK>true</IsOK>" + items + "</root>").getBytes());
+	}
+
+	@Test
+	public void itemsKeepTheirOwnFieldsAndAnEmptyNumberIsZero() {
+		AdvertisingBean ad = AdvertisingBean.parseAdvertisingBean(xml("<item><PicUrl>a.jpg</PicUrl><EpisodesID>3</EpisodesID>"
+				+ "<Url>u</Url></item><item><PicUrl>b.jpg</PicUrl><EpisodesID>0</EpisodesID><Url>v</Url></item>"));
+		assertEquals(Arrays.asList("a.jpg", "b.jpg"), Arrays.asList(ad.getPicList()));
+		assertEquals("3", ad.list.get(0).episodesID);
+		assertEquals("b.jpg 0 v", ad.picUrl + " " + ad.episodesID + " " + ad.uRL); // what the screens read
+
+		VideoListBean videos = VideoListBean.parseVideoListBean(xml("<item><Name>熊</Name><Count></Count></item>"
+				+ "<item><Name>猫</Name><Count>12</Count></item>"));
+		assertEquals(0, videos.list.get(0).count);
+		assertEquals(12, videos.list.get(1).count);
+		ManAppBean apps = ManAppBean.parseManAppBean(xml("<item><AppName>a</AppName><AppSize> </AppSize></item>"));
+		assertEquals(0, apps.list.get(0).appsize);
+	}
+
 	@Test
 	public void brokenXmlParsesToNull() {
 		String broken = "<root><PID>003</PID><IsOK>true</IsOK><item><Name>熊</Name></root>";

@@ -1,6 +1,7 @@
 package tv.norratra.Home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,10 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import tv.norratra.AppTest;
 import tv.norratra.Constans;
@@ -43,6 +46,7 @@ public class HomeActivityTest extends AppTest {
 		waitFor(() -> "小熊历险记 全集上线".equals(((TextView) text.getCurrentView()).getText().toString()));
 		ImageView ad = home.findViewById(R.id.video_img1);
 		waitFor(() -> ad.getDrawable() instanceof BitmapDrawable);
+		assertEquals(List.of(), onMainThread); // the pictures came without holding the screen
 
 		gallery.performItemClick(null, 2, 2);
 		assertEquals("13", next(home, DetailActivity.class).getIntent().getStringExtra("EpisodesID"));
@@ -60,5 +64,13 @@ public class HomeActivityTest extends AppTest {
 		waitFor(() -> home.mListAdapter != before);
 		assertNotSame(before, home.mListAdapter);
 		assertNotNull(home.mGalleryAdapter.mHomeBannerListBean);
+	}
+
+	@Test
+	public void failedBannersTakeTheSpinnerAway() throws Exception {
+		noServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		waitFor(() -> home.mHomeBannerThread == null);
+		assertFalse(home.mProgress.isShowing());
 	}
 }

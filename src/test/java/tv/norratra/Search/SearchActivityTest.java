@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import java.net.URL;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,9 +29,12 @@ public class SearchActivityTest extends AppTest {
 	@Test
 	public void searchesKeywordsAndKeepsHistory() throws Exception {
 		BaseApp.mHotKeyWordBean = HotKeyWordBean.parseHotKeyWordBean(new URL(Constans.MOBILE_URL + "005").openStream());
+		onMainThread.clear();
 		MainActivity main = startMain();
 		main.findViewById(R.id.channel3).performClick();
 		SearchActivity search = (SearchActivity) main.getLocalActivityManager().getCurrentActivity();
+		waitFor(() -> search.image2.getDrawable() instanceof BitmapDrawable); // the ad
+		assertEquals(List.of(), onMainThread);
 
 		((EditText) search.findViewById(R.id.keyword)).setText("熊");
 		search.findViewById(R.id.search_but).performClick();
