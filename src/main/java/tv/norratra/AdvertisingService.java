@@ -54,6 +54,10 @@ public class AdvertisingService extends Service{
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {// 系统重启服务时没有下载任务
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		updateName = intent.getExtras().getString("updateName");
 		
 		updateFileUrl = updateName;
@@ -78,7 +82,7 @@ public class AdvertisingService extends Service{
 			
 			Log.v("文件名称", "..."+urlFile.getName());
 			System.out.println("kkkkk:"+updateDir.getPath());
-			if(houzui.equals("apk")){
+			if(houzui.equals("apk") || houzui.equals("doc") || houzui.equals("ppt")){
 				updateFile = new File(updateDir.getPath(), urlFile.getName());
 			}
 			
@@ -139,7 +143,8 @@ public class AdvertisingService extends Service{
 				totalSize += readsize;
 				
 
-				if ((downloadCount == 0)|| (int) (totalSize*100 / updateTotalSize) - 10 > downloadCount) {
+				// 服务器未给出长度时不显示百分比
+				if (updateTotalSize > 0 && ((downloadCount == 0)|| (int) (totalSize*100 / updateTotalSize) - 10 > downloadCount)) {
 						
 					downloadCount += 10;
 
@@ -201,17 +206,17 @@ public class AdvertisingService extends Service{
 			    updateIntent1 = new Intent(AdvertisingService.this, LoadingActivity.class);	
 			    stopService(updateIntent1);
 			    
-                stopService(updateIntent);
+                stopSelf();
 				
 				break;
 
 			case DOWNLOAD_FAIL:
-				stopService(updateIntent);
+				stopSelf();
 
 				break;
 
 			default:
-				stopService(updateIntent);
+				stopSelf();
 
 				break;
 			}
@@ -242,6 +247,9 @@ public class AdvertisingService extends Service{
 				long downloadSize = downloadUpdateFile(updateFileUrl, updateFile);
 				if (downloadSize > 0) {
 
+					updateHandler.sendMessage(message);
+				} else {// 空文件算下载失败
+					message.what = DOWNLOAD_FAIL;
 					updateHandler.sendMessage(message);
 				}
 		

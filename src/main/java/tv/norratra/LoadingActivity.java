@@ -80,17 +80,18 @@ public class LoadingActivity extends Activity {
 		} else {
 
 			// Every base bean is already loaded, so no request chain runs. Wait one second before
-			// leaving this screen.
+			// leaving this screen, unless back has left it already.
 			mHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-
+					if (isDestory) {
+						return;
+					}
 					if (file.exists()) {
-						mAreaThread = new NorraTraThread("020",
-								AreaListBean.class, mHandler,
-								HANDLER_AREA_THREAD_RESULT);
-						mAreaThread.start();
+						// 跳转到主界面
+						startActivity(new Intent(LoadingActivity.this,
+								MainActivity.class));
 					} else {
 						try {
 							file.createNewFile();

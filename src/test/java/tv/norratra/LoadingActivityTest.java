@@ -1,6 +1,7 @@
 package tv.norratra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,14 +36,16 @@ public class LoadingActivityTest extends AppTest {
 		forgetLoadedData();
 		next(Robolectric.buildActivity(LoadingActivity.class).setup().get(), MainActivity.class);
 		assertEquals(BaseApp.getAreaList().list.size(), BaseApp.mAreaListBean.list.size());
+
+		// the same process starts it again: everything is loaded, so it asks for none of it
+		requested.clear();
+		next(Robolectric.buildActivity(LoadingActivity.class).setup().get(), MainActivity.class);
+		assertFalse(requested.toString(), requested.stream().anyMatch(url -> url.contains("PID=020")));
 	}
 
 	@Test
 	public void failedStartOffersRetry() throws Exception {
-		// no server answers: every host goes through a proxy port nobody listens on
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		noServer();
 
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

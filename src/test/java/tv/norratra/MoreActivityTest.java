@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -84,7 +86,7 @@ public class MoreActivityTest extends AppTest {
 		fb.findViewById(R.id.checkBox3).performClick();
 		assertFalse(type1.isChecked());
 		type(fb, R.id.feedback_phone, "13800138000");
-		type(fb, R.id.feedback_content, "播放 很流畅");
+		type(fb, R.id.feedback_content, "播放 很流畅&画质=高清");
 		fb.findViewById(R.id.submit).performClick();
 		waitFor(fb::isFinishing);
 		assertEquals("提交成功,谢谢您的宝贵意见", ShadowToast.getTextOfLatestToast());
@@ -93,7 +95,7 @@ public class MoreActivityTest extends AppTest {
 		assertEquals("tester", kept.get("user"));
 		assertEquals("13800138000", kept.get("tel"));
 		assertFalse(kept.containsKey("email"));
-		assertEquals("播放 很流畅", kept.get("comment"));
+		assertEquals("播放 很流畅&画质=高清", kept.get("comment"));
 	}
 
 	@Test
@@ -113,7 +115,7 @@ public class MoreActivityTest extends AppTest {
 		type(fb, R.id.feedback_email, "a@b");
 		submit.performClick();
 		assertEquals(fb.getString(R.string.feedback_email_exc), toast());
-		type(fb, R.id.feedback_email, "a@b.cn");
+		type(fb, R.id.feedback_email, "a+b@b.cn");
 		type(fb, R.id.feedback_content, "  ");
 		submit.performClick();
 		assertEquals(fb.getString(R.string.feedback_content_exc), toast());
@@ -126,6 +128,7 @@ public class MoreActivityTest extends AppTest {
 		assertTrue(ShadowToast.showedToast(fb.getString(R.string.feedback_submit_exc)));
 		waitFor(fb::isFinishing);
 		assertEquals(1, server.getFeedback().size());
+		assertEquals("a+b@b.cn", server.getFeedback().get(0).get("email"));
 	}
 
 	/** Opens the player on video 101 (BeginTime 5 s) and returns its position once prepared. */
@@ -174,14 +177,16 @@ public class MoreActivityTest extends AppTest {
 		assertTrue(about.isFinishing());
 	}
 
+	static final String APK = "application/vnd.android.package-archive";
+
 	static String notice(String key) {
 		Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(0);
 		return String.valueOf(n == null ? "" : n.extras.getCharSequence(key));
 	}
 
-	/** Runs the download service the app started; returns the file it opens when done. */
-	static File download(Class<? extends Service> service, long bytes) throws Exception {
+	/** Runs the download service the app started; returns the file it opens, as the type, when done. */
+	static File download(Class<? extends Service> service, long bytes, String type) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app()).getNextStartedService();
 		assertEquals(service.getName(), started.getComponent().getClassName());
@@ -194,7 +199,7 @@ public class MoreActivityTest extends AppTest {
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		Intent open = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals("application/vnd.android.package-archive", open.getType());
+		assertEquals(type, open.getType());
 		assertEquals("下载完成,点击安装。", notice(Notification.EXTRA_TEXT));
 		File f = new File(open.getData().getPath());
 		assertEquals("buy", f.getParentFile().getName());
@@ -207,19 +212,21 @@ public class MoreActivityTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MoreActivity more = more();
 		more.findViewById(R.id.more_item5).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(List.of(), onMainThread); // the check leaves the screen free
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本,请立即更新", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("tv.norratra.animantion_1.4.apk", download(UpdateService.class, 64 * 1024).getName());
+		assertEquals("tv.norratra.animantion_1.4.apk", download(UpdateService.class, 64 * 1024, APK).getName());
 
 		String version = AppConfig.VersionName;
 		AppConfig.VersionName = "1.5.0";
 		try {
 			more.findViewById(R.id.more_item5).performClick();
+			waitFor(() -> ShadowToast.showedToast("该版本已是最新版本"));
 		} finally {
 			AppConfig.VersionName = version;
 		}
-		assertEquals("该版本已是最新版本", toast());
 	}
 
 	@Test
@@ -240,7 +247,7 @@ public class MoreActivityTest extends AppTest {
 		row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.myapp_open_button).performClick();
 		assertEquals("程序已开始下载", toast());
-		File game = download(AdvertisingService.class, 2048 * 1024);
+		File game = download(AdvertisingService.class, 2048 * 1024, APK);
 		assertEquals("game.apk", game.getName());
 
 		// a phone has one storage card; Robolectric gives each test its own, while the service
@@ -252,6 +259,25 @@ public class MoreActivityTest extends AppTest {
 		ArrayAdapter<String> downloads = (ArrayAdapter<String>) ((ListActivity) tabs.getCurrentActivity())
 				.getListAdapter();
 		assertTrue(downloads.getPosition("game.apk") >= 0);
+	}
+
+	@Test
+	public void downloadsOpenDocumentsAndFailuresLeaveNothingRunning() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app().startService(new Intent(app(), AdvertisingService.class).putExtra("updateName",
+				"http://download.example/files/guide.doc"));
+		assertEquals("guide.doc", download(AdvertisingService.class, 64 * 1024, "application/msword").getName());
+
+		// restarted by the system without its intent
+		AdvertisingService restarted = Robolectric.buildService(AdvertisingService.class).create().get();
+		assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 2));
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
+
+		// no server: the app list says so and takes its spinner away
+		noServer();
+		Robolectric.buildActivity(ManAppActivity.class).setup();
+		waitFor(() -> ShadowToast.showedToast(app().getString(R.string.net_exc)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

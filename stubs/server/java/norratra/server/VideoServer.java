@@ -140,7 +140,7 @@ public class VideoServer {
 			} else {
 				String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
 				body = file(path, ext);
-				type = ext.equals("apk") ? "application/vnd.android.package-archive"
+				type = ext.equals("apk") ? "application/vnd.android.package-archive" : ext.equals("doc") ? "application/msword"
 						: ext.equals("html") ? "text/html; charset=UTF-8" : "image/" + (ext.equals("png") ? "png" : "jpeg");
 			}
 			if (body == null) {
@@ -412,7 +412,7 @@ public class VideoServer {
 			ImageIO.write(img, ext, o);
 			return o.toByteArray();
 		}
-		case "apk" -> { // an app's file has its AppSize in KB, any other (the release) 64 KB
+		case "apk", "doc" -> { // an app's file has its AppSize in KB, any other (the release, a document) 64 KB
 			int kb = data.get("app").stream().filter(a -> URI.create(a.get("AppUrl")).getPath().equals(path))
 					.mapToInt(a -> Integer.parseInt(a.get("AppSize"))).findFirst().orElse(64);
 			byte[] b = new byte[kb * 1024];

@@ -35,6 +35,7 @@ public class ManAppActivity extends Activity {
 			switch (msg.what) {
 			case THREAD_WHAT_BANNER:
 				mNorraTraThread = null;
+				mProgress.dismiss();
 				ManAppBean adbean = (ManAppBean) msg.obj;
 				if(adbean == null) {
 					BaseApp.showToast(R.string.net_exc);
@@ -42,7 +43,6 @@ public class ManAppActivity extends Activity {
 				else {
 					if(adbean.isOk) {
 						
-						mProgress.dismiss();
 						mManAppAdapter = new ManAppAdapter(adbean, ManAppActivity.this);
 						mListView.setAdapter(mManAppAdapter);
 					}

@@ -1,6 +1,7 @@
 package tv.norratra.More;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,6 +52,12 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
 		mContentText = (EditText) findViewById(R.id.feedback_content);
 
 		mProgress = new MyProgressDialog(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		TCAgent.onResume(this);
 	}
 
 	@Override
@@ -157,7 +164,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
 				BaseApp.showToast(R.string.feedback_email_exc);
 				return null;
 			}
-			url.append("&email=" + email);
+			url.append("&email=" + Uri.encode(email));
 		}
 
 		String con = mContentText.getText().toString().trim();
@@ -165,7 +172,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
 			BaseApp.showToast(R.string.feedback_content_exc);
 			return null;
 		}
-		url.append("&comment=" + con);
+		url.append("&comment=" + Uri.encode(con));// 内容可含空格、&、=等
 		return url.toString();
 	}
 }

@@ -70,6 +70,12 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		TCAgent.onResume(this);
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 	}
@@ -108,14 +114,23 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		}
 			break;
 		case R.id.more_item5:
-			
-			if(updateMT()){
-				connect();
-			}else{
+			// 联网检查放在后台线程，结果回到主线程处理
+			new Thread() {
+				public void run() {
+					final boolean newer = updateMT();
+					handler.post(new Runnable() {
+						public void run() {
+							if(newer){
+								connect();
+							}else{
 
-				Toast.makeText(MoreActivity.this, "该版本已是最新版本", Toast.LENGTH_SHORT)
-				.show();
-			}
+								Toast.makeText(MoreActivity.this, "该版本已是最新版本", Toast.LENGTH_SHORT)
+								.show();
+							}
+						}
+					});
+				}
+			}.start();
 			
 			break;
 		case R.id.more_item6: {

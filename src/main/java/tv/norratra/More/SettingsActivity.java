@@ -43,9 +43,14 @@ public class SettingsActivity extends Activity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		TCAgent.onResume(this);
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
-		TCAgent.onResume(this);
 	}
 
 	@Override
