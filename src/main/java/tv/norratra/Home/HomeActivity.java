@@ -54,16 +54,16 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 	 * 各种线程返回;
 	 */
 	static final int THREAD_WHAT_BANNER = 1;
-	static final int THREAD_TWO_DETAIL = 2;
+	static final int AD_TAP_RESULT = 2;
 	static final int THREAD_WHAT_HOT = 3;
 	static final int BANNER_iMG_RESULT = 4;
 	static final int HOME_LIST_IMG_RESULT = 5;
-	static final int THREAD_WHAT_DETAIL = 6;
+	static final int AD_RESULT = 6;
 	static final int AD_IMG_RESULT = 7;
 	ImageButton exit;
 	ImageView imag1;
 	private int title = 0;
-	RelativeLayout layout;
+	RelativeLayout mAdLayout;
 	private Boolean flag = false;
 	private ImageButton mbutton;
 	private SlidingDrawer mdrawer;
@@ -91,9 +91,9 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 	NorraTraThread mHomeBannerThread;
 	GalleryAdapter mGalleryAdapter;
 
-	NorraTraThread mNorraTraDe;
+	NorraTraThread mAdTapThread;
 
-	NorraTraThread mNorraTraThreadsing;
+	NorraTraThread mAdThread;
 	String mAdPicUrl;
 
 	MyListAdapter mListAdapter;
@@ -105,7 +105,7 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 	 * Gallery滚动动画定时器;
 	 */
 	Timer mTimer;
-	ImageView image2;
+	ImageView mAdImage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,12 +171,12 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 		// 头布局;
 
 		View header = LayoutInflater.from(this).inflate(R.layout.header_view, null);
-		image2 = (ImageView) header.findViewById(R.id.video_img1);
+		mAdImage = (ImageView) header.findViewById(R.id.video_img1);
 		this.exit = (ImageButton) header.findViewById(R.id.exit01);
-		this.layout = (RelativeLayout) header.findViewById(R.id.loyout1);
-		if (mNorraTraThreadsing == null) {
-			mNorraTraThreadsing = new NorraTraThread("036&ClientType=01&Position=2", AdvertisingBean.class, mHandler, 6);
-			mNorraTraThreadsing.start();
+		this.mAdLayout = (RelativeLayout) header.findViewById(R.id.loyout1);
+		if (mAdThread == null) {
+			mAdThread = new NorraTraThread("036&ClientType=01&Position=2", AdvertisingBean.class, mHandler, AD_RESULT);
+			mAdThread.start();
 		}
 
 		this.exit.setOnClickListener(new View.OnClickListener() {
@@ -184,17 +184,17 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 			@Override
 			public void onClick(View v) {
 
-				layout.setVisibility(View.GONE);
+				mAdLayout.setVisibility(View.GONE);
 			}
 		});
-		image2.setOnClickListener(new View.OnClickListener() {
+		mAdImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (mNorraTraDe == null) {
-					mNorraTraDe = new NorraTraThread("036&ClientType=01&Position=2", AdvertisingBean.class, mHandler,
-							THREAD_TWO_DETAIL);
-					mNorraTraDe.start();
+				if (mAdTapThread == null) {
+					mAdTapThread = new NorraTraThread("036&ClientType=01&Position=2", AdvertisingBean.class, mHandler,
+							AD_TAP_RESULT);
+					mAdTapThread.start();
 
 				}
 			}
@@ -339,8 +339,8 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 					BaseApp.showToast(bean.errorMessage + "");
 				}
 				break;
-			case THREAD_TWO_DETAIL: // 点击详情;
-				mNorraTraDe = null;
+			case AD_TAP_RESULT: // 点击详情;
+				mAdTapThread = null;
 				AdvertisingBean debean = (AdvertisingBean) msg.obj;
 				if (debean == null) {
 					BaseApp.showToast(R.string.net_exc);
@@ -349,17 +349,17 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 					if (!debean.uRL.equals("")) {
 						if (debean.episodesID.equals("0")) {
 
-							String HttpUrlFile = debean.uRL;
-							System.out.println("00000:" + HttpUrlFile);
-							int lastIndex = HttpUrlFile.lastIndexOf('.');
-							int fileNameLength = HttpUrlFile.length();
+							String adUrl = debean.uRL;
+							System.out.println("00000:" + adUrl);
+							int lastIndex = adUrl.lastIndexOf('.');
+							int fileNameLength = adUrl.length();
 
-							String str = HttpUrlFile.substring(lastIndex + 1, fileNameLength);
+							String str = adUrl.substring(lastIndex + 1, fileNameLength);
 
 							if (str.equals("apk")) {
 								Intent updateIntent = new Intent(HomeActivity.this, AdvertisingService.class);
 								Bundle b = new Bundle();
-								b.putString("updateName", HttpUrlFile);// 服务器上的地址
+								b.putString("updateName", adUrl);// 服务器上的地址
 								updateIntent.putExtras(b);
 								// 发送给服务
 								startService(updateIntent);
@@ -368,7 +368,7 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 
 								Intent view = new Intent();
 								view.setClass(HomeActivity.this, WebViewPlay.class);
-								view.putExtra("view", HttpUrlFile);
+								view.putExtra("view", adUrl);
 								startActivity(view);
 							}
 						} else {
@@ -411,11 +411,11 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 					mListAdapter.notifyDataSetChanged();
 				}
 				break;
-			case THREAD_WHAT_DETAIL:
+			case AD_RESULT:
 				System.out.println("ooooo" + msg.what);
 				AdvertisingBean adbean = (AdvertisingBean) msg.obj;
 				if (adbean == null) {
-					layout.setVisibility(View.GONE);
+					mAdLayout.setVisibility(View.GONE);
 					BaseApp.showToast(R.string.net_exc);
 				} else if (adbean.isOk) {
 					System.out.println("图片:" + adbean.picUrl);
@@ -430,10 +430,10 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 			case AD_IMG_RESULT:
 				Bitmap bitmap = ImageLoader.getInstance().loadBitmapByUrl(mAdPicUrl);
 				if (bitmap == null) {
-					layout.setVisibility(View.GONE);
-					image2.setImageResource(R.drawable.home_item_img_test);
+					mAdLayout.setVisibility(View.GONE);
+					mAdImage.setImageResource(R.drawable.home_item_img_test);
 				} else {
-					image2.setImageBitmap(bitmap);
+					mAdImage.setImageBitmap(bitmap);
 				}
 				break;
 

@@ -32,9 +32,9 @@ import tv.norratra.Utils.PullVersionService;
 import tv.norratra.Utils.StringUtils;
 
 public class MoreActivity extends Activity implements View.OnClickListener {
-	static final int THREAD_WHAT_DETAIL = 1;
+	static final int AD_RESULT = 1;
 
-	NorraTraThread mNorraTraThreadsing;
+	NorraTraThread mAdThread;
 	TextView mTitleView;
 
 	String msg = "";

@@ -44,10 +44,10 @@ import tv.norratra.player.WebViewPlay;
 public class SearchActivity extends Activity implements View.OnClickListener ,android.widget.AdapterView.OnItemClickListener{
 	EditText mKeyWrodText;
 	NorraTraThread mNorraTraThread;
-	NorraTraThread mNorraTraThreadsing;
-	NorraTraThread mNorraTraDe;
-	static final int THREAD_WHAT_DETAIL = 1;
-	static final int THREAD_TWO_DETAIL = 2;
+	NorraTraThread mAdThread;
+	NorraTraThread mAdTapThread;
+	static final int AD_RESULT = 1;
+	static final int AD_TAP_RESULT = 2;
 	static final int AD_IMG_RESULT = 3;
 	MyProgressDialog mProgress;
 	static final int SEARCH_RESULT = 0;
@@ -62,9 +62,9 @@ public class SearchActivity extends Activity implements View.OnClickListener ,an
 	ListView mListView;
 	ImageButton mBack;
 	ImageView mTitle;
-	ImageView image2;
+	ImageView mAdImage;
 	AdvertisingBean mAdvertisingBean;
-	LinearLayout layout;
+	LinearLayout mAdLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,22 +72,22 @@ public class SearchActivity extends Activity implements View.OnClickListener ,an
 		setContentView(R.layout.search_activity);
 		prepareView();
 
-		image2 = (ImageView) findViewById(R.id.video_img2);
-		layout =(LinearLayout)findViewById(R.id.loyout3);
+		mAdImage = (ImageView) findViewById(R.id.video_img2);
+		mAdLayout =(LinearLayout)findViewById(R.id.loyout3);
 
-		if (mNorraTraThreadsing == null) {
-			mNorraTraThreadsing = new NorraTraThread("036&ClientType=01&Position=4", AdvertisingBean.class,
-				 mHandlerAd,1);
-			mNorraTraThreadsing.start();
+		if (mAdThread == null) {
+			mAdThread = new NorraTraThread("036&ClientType=01&Position=4", AdvertisingBean.class,
+				 mHandlerAd, AD_RESULT);
+			mAdThread.start();
 		}
-		image2.setOnClickListener(new View.OnClickListener() {
+		mAdImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (mNorraTraDe == null) {
-					mNorraTraDe = new NorraTraThread("036&ClientType=01&Position=4", AdvertisingBean.class,
-						 mHandlerAd,2);
-					mNorraTraDe.start();
+				if (mAdTapThread == null) {
+					mAdTapThread = new NorraTraThread("036&ClientType=01&Position=4", AdvertisingBean.class,
+						 mHandlerAd, AD_TAP_RESULT);
+					mAdTapThread.start();
 				}
 			}
 		});
@@ -156,10 +156,10 @@ public class SearchActivity extends Activity implements View.OnClickListener ,an
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 1 :
+			case AD_RESULT:
 				System.out.println("ooooo"+msg.what );
 
-				mNorraTraThreadsing = null;
+				mAdThread = null;
 				AdvertisingBean adbean=(AdvertisingBean)msg.obj;
 
 				if (adbean == null) {
@@ -178,14 +178,14 @@ public class SearchActivity extends Activity implements View.OnClickListener ,an
 			case AD_IMG_RESULT:
 				Bitmap bitmap = ImageLoader.getInstance().loadBitmapByUrl(mAdvertisingBean.picUrl);
 				if (bitmap == null) {
-					layout.setVisibility(8);
-					image2.setImageResource(R.drawable.home_item_img_test);
+					mAdLayout.setVisibility(View.GONE);
+					mAdImage.setImageResource(R.drawable.home_item_img_test);
 				}else{
-					image2.setImageBitmap(bitmap);
+					mAdImage.setImageBitmap(bitmap);
 				}
 				break;
-			case 2:
-				mNorraTraDe = null;
+			case AD_TAP_RESULT:
+				mAdTapThread = null;
 				AdvertisingBean debean = (AdvertisingBean)msg.obj;
 				if (debean == null) {
 					BaseApp.showToast(R.string.net_exc);
@@ -194,23 +194,23 @@ public class SearchActivity extends Activity implements View.OnClickListener ,an
 						System.out.println("URL:"+debean.uRL);
 						if (!debean.uRL.equals("")) {
 							if (debean.episodesID.equals("0")) {
-								String HttpUrlFile = debean.uRL;
-								System.out.println("00000:"+HttpUrlFile);
-								int begin = HttpUrlFile.lastIndexOf('.');
-								int end = HttpUrlFile.length();
-								String  suffix = HttpUrlFile.substring(begin+1, end);
+								String adUrl = debean.uRL;
+								System.out.println("00000:"+adUrl);
+								int begin = adUrl.lastIndexOf('.');
+								int end = adUrl.length();
+								String  suffix = adUrl.substring(begin+1, end);
 								// apk links are downloaded by the service, others open in the web view
 								if(suffix.equals("apk")) {
 									Intent updateIntent = new Intent(SearchActivity.this,AdvertisingService.class);
 									Bundle b = new Bundle();
-									b.putString("updateName", HttpUrlFile);
+									b.putString("updateName", adUrl);
 									updateIntent.putExtras(b);
 									SearchActivity.this.startService(updateIntent);
 								}
 								else {
 									Intent intent = new Intent(); 
 									intent.setClass(SearchActivity.this, WebViewPlay.class);
-									intent.putExtra("view",HttpUrlFile);
+									intent.putExtra("view",adUrl);
 									startActivity(intent); 
 								}
 							}else {

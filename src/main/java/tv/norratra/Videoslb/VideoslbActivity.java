@@ -119,13 +119,13 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 
 	NorraTraThread mVideosThread;
 
-	NorraTraThread mNorraTraDe;
+	NorraTraThread mAdTapThread;
 
-	ImageView image5;
+	ImageView mAdImage;
 
-	LinearLayout layout;
+	LinearLayout mAdLayout;
 
-	NorraTraThread mNorraTraThreadsing;
+	NorraTraThread mAdThread;
 
 	MyReceiver myReceiver;
 
@@ -146,8 +146,8 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 
 	int order = 0;
 
-	static final int THREAD_WHAT_DETAIL = 1;
-	static final int THREAD_TWO_DETAIL = 2;
+	static final int AD_RESULT = 1;
+	static final int AD_TAP_RESULT = 2;
 	static final int AD_IMG_RESULT = 3;
 	String mAdPicUrl;
 
@@ -187,25 +187,25 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 		filter.addAction(REFRESH_VIDEOS);
 		registerReceiver(myReceiver, filter);
 
-		image5 = (ImageView) findViewById(R.id.video_img5);
-		layout = (LinearLayout) findViewById(R.id.loyout2);
+		mAdImage = (ImageView) findViewById(R.id.video_img5);
+		mAdLayout = (LinearLayout) findViewById(R.id.loyout2);
 
-		if (mNorraTraThreadsing == null) {
-			mNorraTraThreadsing = new NorraTraThread(
+		if (mAdThread == null) {
+			mAdThread = new NorraTraThread(
 					"036&ClientType=01&Position=3", AdvertisingBean.class,
-					mHandlerAd, THREAD_WHAT_DETAIL);
-			mNorraTraThreadsing.start();
+					mHandlerAd, AD_RESULT);
+			mAdThread.start();
 
 		}
-		image5.setOnClickListener(new View.OnClickListener() {
+		mAdImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				System.out.println("1111111");
-				if (mNorraTraDe == null) {
-					mNorraTraDe = new NorraTraThread("036&ClientType=01&Position=3",
-							AdvertisingBean.class, mHandlerAd, THREAD_TWO_DETAIL);
-					mNorraTraDe.start();
+				if (mAdTapThread == null) {
+					mAdTapThread = new NorraTraThread("036&ClientType=01&Position=3",
+							AdvertisingBean.class, mHandlerAd, AD_TAP_RESULT);
+					mAdTapThread.start();
 				}
 
 			}
@@ -727,9 +727,9 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case THREAD_WHAT_DETAIL:
+			case AD_RESULT:
 				System.out.println("ooooo" + msg.what);
-				mNorraTraThreadsing = null;
+				mAdThread = null;
 				AdvertisingBean adbean = (AdvertisingBean) msg.obj;
 				if (adbean == null) {
 					BaseApp.showToast(R.string.net_exc);
@@ -745,14 +745,14 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 			case AD_IMG_RESULT:
 				Bitmap bitmap = ImageLoader.getInstance().loadBitmapByUrl(mAdPicUrl);
 				if (bitmap == null) {
-					layout.setVisibility(View.GONE);
-					image5.setImageResource(R.drawable.home_item_img_test);
+					mAdLayout.setVisibility(View.GONE);
+					mAdImage.setImageResource(R.drawable.home_item_img_test);
 				} else {
-					image5.setImageBitmap(bitmap);
+					mAdImage.setImageBitmap(bitmap);
 				}
 				break;
-			case THREAD_TWO_DETAIL:
-				mNorraTraDe = null;
+			case AD_TAP_RESULT:
+				mAdTapThread = null;
 				AdvertisingBean debean = (AdvertisingBean) msg.obj;
 				if (debean == null) {
 					BaseApp.showToast(R.string.net_exc);
@@ -760,25 +760,25 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 					System.out.println("URL:" + debean.uRL);
 					if (!debean.uRL.equals("")) {
 						if (debean.episodesID.equals("0")) {
-							String HttpUrlFile = debean.uRL;
-							System.out.println("00000:" + HttpUrlFile);
-							int lastIndex = HttpUrlFile.lastIndexOf('.');
-							int fileNameLength = HttpUrlFile.length();
-							String fileEnd = HttpUrlFile.substring(
+							String adUrl = debean.uRL;
+							System.out.println("00000:" + adUrl);
+							int lastIndex = adUrl.lastIndexOf('.');
+							int fileNameLength = adUrl.length();
+							String fileEnd = adUrl.substring(
 									lastIndex + 1, fileNameLength);
 							if (fileEnd.equals("apk")) {
 								Intent updateIntent = new Intent(
 										VideoslbActivity.this,
 										AdvertisingService.class);
 								Bundle b = new Bundle();
-								b.putString("updateName", HttpUrlFile);
+								b.putString("updateName", adUrl);
 								updateIntent.putExtras(b);
 								startService(updateIntent);
 							} else {
 								Intent view = new Intent();
 								view.setClass(VideoslbActivity.this,
 										WebViewPlay.class);
-								view.putExtra("view", HttpUrlFile);
+								view.putExtra("view", adUrl);
 								VideoslbActivity.this.startActivity(view);
 							}
 

@@ -157,22 +157,22 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 					mAdverImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String HttpUrlFile = BaseApp.mAdverListBean1.list.get(shownImg).url;
+							String adUrl = BaseApp.mAdverListBean1.list.get(shownImg).url;
 							 // With no '.', lastIndex is -1 and the whole URL is compared to
 							 // "apk".
-							 int lastIndex = HttpUrlFile.lastIndexOf('.');
-							 int fileNameLength = HttpUrlFile.length();
-							 String fileType = HttpUrlFile.substring(lastIndex + 1,fileNameLength);
+							 int lastIndex = adUrl.lastIndexOf('.');
+							 int fileNameLength = adUrl.length();
+							 String fileType = adUrl.substring(lastIndex + 1,fileNameLength);
 							 if(fileType.equals("apk")){
 								 Intent updateIntent = new Intent(PlayerActivity.this,AdvertisingService.class);
 								 Bundle b = new Bundle();
-									b.putString("updateName", HttpUrlFile);
+									b.putString("updateName", adUrl);
 									updateIntent.putExtras(b);
 									startService(updateIntent);
 							 }else{
 								 Intent view = new Intent();
 									view.setClass(PlayerActivity.this, WebViewPlay.class);
-									view.putExtra("view", HttpUrlFile);
+									view.putExtra("view", adUrl);
 									startActivity(view);
 							 }
 						}

@@ -55,7 +55,7 @@ public class HomeActivityTest extends AppTest {
 		ad.performClick();
 		assertEquals("13", next(home, DetailActivity.class).getIntent().getStringExtra("EpisodesID"));
 		// the answer frees the ad for the next tap, which opens it again
-		assertNull(home.mNorraTraDe);
+		assertNull(home.mAdTapThread);
 		ad.performClick();
 		assertEquals("13", next(home, DetailActivity.class).getIntent().getStringExtra("EpisodesID"));
 

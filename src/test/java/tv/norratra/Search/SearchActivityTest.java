@@ -33,7 +33,7 @@ public class SearchActivityTest extends AppTest {
 		MainActivity main = startMain();
 		main.findViewById(R.id.channel3).performClick();
 		SearchActivity search = (SearchActivity) main.getLocalActivityManager().getCurrentActivity();
-		waitFor(() -> search.image2.getDrawable() instanceof BitmapDrawable); // the ad
+		waitFor(() -> search.mAdImage.getDrawable() instanceof BitmapDrawable); // the ad
 		assertEquals(List.of(), onMainThread);
 
 		((EditText) search.findViewById(R.id.keyword)).setText("熊");

@@ -47,15 +47,15 @@ public class PanelTest extends AppTest {
 		VideoslbActivity list = next(panel, VideoslbActivity.class);
 		// age 13岁以上 (id 5): episodes 22, 19, 9, 3, newest first
 		waitFor(() -> list.mListAdapter != null && list.mVideosThread == null
-				&& list.image5.getDrawable() instanceof BitmapDrawable);
+				&& list.mAdImage.getDrawable() instanceof BitmapDrawable);
 		assertEquals(4, list.mListAdapter.getCount());
 		assertEquals("森林熊大冒险", list.mListAdapter.getItem(3).name);
 
-		assertEquals(View.VISIBLE, list.layout.getVisibility());
-		assertNotNull(((BitmapDrawable) list.image5.getDrawable()).getBitmap());
+		assertEquals(View.VISIBLE, list.mAdLayout.getVisibility());
+		assertNotNull(((BitmapDrawable) list.mAdImage.getDrawable()).getBitmap());
 		assertEquals(List.of(), onMainThread); // the ad's picture came without holding the screen
 		for (int tap = 0; tap < 2; tap++) { // every tap on the ad opens it
-			list.image5.performClick();
+			list.mAdImage.performClick();
 			assertEquals("http://www.video-portal.example/event.html",
 					next(list, WebViewPlay.class).getIntent().getStringExtra("view"));
 		}
