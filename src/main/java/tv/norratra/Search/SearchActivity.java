@@ -282,7 +282,7 @@ public class SearchActivity extends Activity implements View.OnClickListener ,an
 				mProgress.show();
 				try {
 					mNorraTraThread = new NorraTraThread("004&Keyword="+URLEncoder.encode(keyword,"GBK"),
-							VideoListBean.class, mHandler,0);
+							VideoListBean.class, mHandler, SEARCH_RESULT);
 					mNorraTraThread.start();
 					
 					if (mSearchListBean ==null) {

@@ -256,7 +256,6 @@ public class VideosActivity extends Activity implements View.OnClickListener, Di
 					} else {
 						CategoryData cate = mCategoryListBean.list.get(position);
 						mCateId = cate.categoryID;
-						mCateId = cate.categoryID;
 						mCateValue.setText(cate.name);
 					}
 				}

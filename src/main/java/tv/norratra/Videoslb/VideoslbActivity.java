@@ -301,21 +301,21 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 							}
 							mListView.setOnScrollListener(null);
 							page = 1;
-							StringBuffer f0 = new StringBuffer();
+							StringBuffer f = new StringBuffer();
 							System.out.println("mAreaId:" + mAgeId);
 							if (mAreaId != null) {
-								f0.append("&area_id=" + mAreaId);
+								f.append("&area_id=" + mAreaId);
 							}
 							if (mAgeId != null) {
-								f0.append("&age_id=" + mAgeId);
+								f.append("&age_id=" + mAgeId);
 							}
 							if (mVerId != null) {
-								f0.append("&version_id=" + mVerId);
+								f.append("&version_id=" + mVerId);
 							}
 							if (mCateId != null) {
-								f0.append("&cid=" + mCateId);
+								f.append("&cid=" + mCateId);
 							}
-							img1 = f0.toString();
+							img1 = f.toString();
 							if (mVideoListBean != null) {
 								mVideoListBean.removeAllItems();
 							}
@@ -346,21 +346,21 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 							}
 							mListView.setOnScrollListener(null);
 							page = 1;
-							StringBuffer f1 = new StringBuffer();
+							StringBuffer f = new StringBuffer();
 							System.out.println("mAreaId:" + mAgeId);
 							if (mAreaId != null) {
-								f1.append("&area_id=" + mAreaId);
+								f.append("&area_id=" + mAreaId);
 							}
 							if (mAgeId != null) {
-								f1.append("&age_id=" + mAgeId);
+								f.append("&age_id=" + mAgeId);
 							}
 							if (mVerId != null) {
-								f1.append("&version_id=" + mVerId);
+								f.append("&version_id=" + mVerId);
 							}
 							if (mCateId != null) {
-								f1.append("&cid=" + mCateId);
+								f.append("&cid=" + mCateId);
 							}
-							img1 = f1.toString();
+							img1 = f.toString();
 							if (mVideoListBean != null) {
 								mVideoListBean.removeAllItems();
 							}
@@ -377,10 +377,10 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 						mVerId = null;
 						mVerValue.setText(R.string.filter_all);
 					} else {
-						VersionData TypeData = mVersionListBean.list
+						VersionData versionData = mVersionListBean.list
 								.get(position2);
-						mVerId = TypeData.versionID;
-						mVerValue.setText(TypeData.name);
+						mVerId = versionData.versionID;
+						mVerValue.setText(versionData.name);
 						System.out.println("ID:" + mVerId);
 						if (mViewFlipper.getCurrentView().getId() == R.id.list_show) {
 							mListView.setOnScrollListener(null);
@@ -392,20 +392,20 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 							}
 							mListView.setOnScrollListener(null);
 							page = 1;
-							StringBuffer f2 = new StringBuffer();
+							StringBuffer f = new StringBuffer();
 							if (mAreaId != null) {
-								f2.append("&area_id=" + mAreaId);
+								f.append("&area_id=" + mAreaId);
 							}
 							if (mAgeId != null) {
-								f2.append("&age_id=" + mAgeId);
+								f.append("&age_id=" + mAgeId);
 							}
 							if (mVerId != null) {
-								f2.append("&version_id=" + mVerId);
+								f.append("&version_id=" + mVerId);
 							}
 							if (mCateId != null) {
-								f2.append("&cid=" + mCateId);
+								f.append("&cid=" + mCateId);
 							}
-							img1 = f2.toString();
+							img1 = f.toString();
 							if (mVideoListBean != null) {
 								mVideoListBean.removeAllItems();
 							}
@@ -422,11 +422,10 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 						mCateId = null;
 						mCateValue.setText(R.string.filter_all);
 					} else {
-						CategoryData KindData = mCategoryListBean.list
+						CategoryData categoryData = mCategoryListBean.list
 								.get(position3);
-						mCateId = KindData.categoryID;
-						mCateId = KindData.categoryID;
-						mCateValue.setText(KindData.name);
+						mCateId = categoryData.categoryID;
+						mCateValue.setText(categoryData.name);
 						if (mViewFlipper.getCurrentView().getId() == R.id.list_show) {
 							mListView.setOnScrollListener(null);
 							mViewFlipper.showNext();
@@ -437,21 +436,21 @@ public class VideoslbActivity extends Activity implements View.OnClickListener,
 							}
 							mListView.setOnScrollListener(null);
 							page = 1;
-							StringBuffer f4 = new StringBuffer();
+							StringBuffer f = new StringBuffer();
 							System.out.println("mAreaId:" + mAgeId);
 							if (mAreaId != null) {
-								f4.append("&area_id=" + mAreaId);
+								f.append("&area_id=" + mAreaId);
 							}
 							if (mAgeId != null) {
-								f4.append("&age_id=" + mAgeId);
+								f.append("&age_id=" + mAgeId);
 							}
 							if (mVerId != null) {
-								f4.append("&version_id=" + mVerId);
+								f.append("&version_id=" + mVerId);
 							}
 							if (mCateId != null) {
-								f4.append("&cid=" + mCateId);
+								f.append("&cid=" + mCateId);
 							}
-							img1 = f4.toString();
+							img1 = f.toString();
 							if (mVideoListBean != null) {
 								mVideoListBean.removeAllItems();
 							}
