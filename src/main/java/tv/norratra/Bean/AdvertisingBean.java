@@ -20,13 +20,13 @@ public class AdvertisingBean extends BaseBean implements Serializable {
     private static final long serialVersionUID = 1657244837237632184L;
     public String picUrl;
     public String episodesID;
-    public String uRL;
+    public String url;
     public ArrayList<AdvertisingData> list = new ArrayList<>();
 
 
     /**
      * Parses the advertising response. Each item end tag appends one AdvertisingData to the list;
-     * the bean's own picUrl, episodesID and uRL keep the last item's, which the screens read.
+     * the bean's own picUrl, episodesID and url keep the last item's, which the screens read.
      * Returns null on XML or I/O error.
      */
     public static AdvertisingBean parseAdvertisingBean(InputStream is) {
@@ -52,11 +52,11 @@ public class AdvertisingBean extends BaseBean implements Serializable {
                             data = new AdvertisingData();
                         } else if (data != null) {
                             if ("PicUrl".equals(mXmlPullParser.getName())) {
-                                data.PicUrl = item.picUrl = mXmlPullParser.nextText();
+                                data.picUrl = item.picUrl = mXmlPullParser.nextText();
                             } else if ("EpisodesID".equals(mXmlPullParser.getName())) {
                                 data.episodesID = item.episodesID = mXmlPullParser.nextText();
                             } else if ("Url".equals(mXmlPullParser.getName())) {
-                                item.uRL = mXmlPullParser.nextText();
+                                item.url = mXmlPullParser.nextText();
                             }
                         }
                         break;
@@ -83,14 +83,14 @@ public class AdvertisingBean extends BaseBean implements Serializable {
 
 
     /**
-     * Returns PicUrl of each entry in list order. An empty list gives null, not an empty array.
+     * Returns picUrl of each entry in list order. An empty list gives null, not an empty array.
      */
     public String[] getPicList() {
         final int len = list.size();
         if (len != 0) {
             String[] picUrls = new String[len];
             for (int i = 0; i < len; i++) {
-                picUrls[i] = list.get(i).PicUrl;
+                picUrls[i] = list.get(i).picUrl;
             }
             return picUrls;
         }

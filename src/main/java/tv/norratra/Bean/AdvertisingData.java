@@ -7,10 +7,7 @@ import java.io.Serializable;
  */
 public class AdvertisingData implements Serializable {
     private static final long serialVersionUID = -5332397776828512504L;
-    /**
-     * Upper-case field name; getPicUrl and setPicUrl read and write it.
-     */
-    public String PicUrl;
+    public String picUrl;
     public String episodesID;
 
     public String getEpisodesID() {
@@ -22,10 +19,10 @@ public class AdvertisingData implements Serializable {
     }
 
     public String getPicUrl() {
-        return PicUrl;
+        return picUrl;
     }
 
     public void setPicUrl(String picUrl) {
-        PicUrl = picUrl;
+        this.picUrl = picUrl;
     }
 }

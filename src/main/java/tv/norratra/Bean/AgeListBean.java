@@ -77,15 +77,15 @@ public class AgeListBean extends BaseBean implements Serializable {
      * null id throws.
      */
     public String getAgeNameForId(String id) {
-        final String[] areaIds = id.split(",");
-        final int len = areaIds.length;
+        final String[] ageIds = id.split(",");
+        final int len = ageIds.length;
         final int len2 = list.size();
         String values = "";
         String temp = "";
         for (int i = 0; i < len; i++) {
             temp = "";
             for (int j = 0; j < len2; j++) {
-                if (areaIds[i].equals(list.get(j).ageID)) {
+                if (ageIds[i].equals(list.get(j).ageID)) {
                     temp = list.get(j).name + ",";
                 }
             }

@@ -9,7 +9,7 @@ import java.util.List;
 public class AllBean {
  private String pid;//PID值
  private String isOK;//true执行成功, false执行失败
- private List<VersionBean> viebeans;//视频版本
+ private List<VersionBean> versions;//视频版本
  
 public String getPid() {
 	return pid;
@@ -23,11 +23,11 @@ public String getIsOK() {
 public void setIsOK(String isOK) {
 	this.isOK = isOK;
 }
-public List<VersionBean> getViebeans() {
-	return viebeans;
+public List<VersionBean> getVersions() {
+	return versions;
 }
-public void setViebeans(List<VersionBean> viebeans) {
-	this.viebeans = viebeans;
+public void setVersions(List<VersionBean> versions) {
+	this.versions = versions;
 }
  
 }

@@ -23,8 +23,7 @@ public class AreaListBean extends BaseBean implements Serializable {
      * error.
      */
     public static AreaListBean parseAreaListBean(InputStream is) {
-        String isSte = is.toString();
-        System.out.println("区域信息:" + isSte);
+        System.out.println("区域信息:" + is.toString());
         XmlPullParser mXmlPullParser = Xml.newPullParser();
         AreaListBean item = null;
         AreaData data = null;

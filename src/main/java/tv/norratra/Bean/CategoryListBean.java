@@ -77,15 +77,15 @@ public class CategoryListBean extends BaseBean implements Serializable {
      * null id throws.
      */
     public String getCategoryNameForId(String id) {
-        final String[] areaIds = id.split(",");
-        final int len = areaIds.length;
+        final String[] categoryIds = id.split(",");
+        final int len = categoryIds.length;
         final int len2 = list.size();
         String values = "";
         String temp = "";
         for (int i = 0; i < len; i++) {
             temp = "";
             for (int j = 0; j < len2; j++) {
-                if (areaIds[i].equals(list.get(j).categoryID)) {
+                if (categoryIds[i].equals(list.get(j).categoryID)) {
                     if (i != len) {
                         temp = list.get(j).name + ",";
                     } else {

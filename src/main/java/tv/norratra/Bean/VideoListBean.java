@@ -47,8 +47,7 @@ public class VideoListBean extends BaseBean implements Serializable {
                         if ("PID".equals(mXmlPullParser.getName()))
                             bean.pid = mXmlPullParser.nextText();
                         else if ("IsOK".equals(mXmlPullParser.getName()))
-                            bean.isOk = "true".equals(mXmlPullParser.nextText()) ? true
-                                    : false;
+                            bean.isOk = "true".equals(mXmlPullParser.nextText());
                         else if ("ErrorMessage"
                                 .equals(mXmlPullParser.getName()))
                             bean.errorMessage = mXmlPullParser.nextText();

@@ -345,11 +345,11 @@ public class HomeActivity extends Activity implements ViewSwitcher.ViewFactory, 
 				if (debean == null) {
 					BaseApp.showToast(R.string.net_exc);
 				} else if (debean.isOk) {
-					System.out.println("URL:" + debean.uRL);
-					if (!debean.uRL.equals("")) {
+					System.out.println("URL:" + debean.url);
+					if (!debean.url.equals("")) {
 						if (debean.episodesID.equals("0")) {
 
-							String adUrl = debean.uRL;
+							String adUrl = debean.url;
 							System.out.println("00000:" + adUrl);
 							int lastIndex = adUrl.lastIndexOf('.');
 							int fileNameLength = adUrl.length();

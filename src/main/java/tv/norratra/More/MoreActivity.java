@@ -150,8 +150,8 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			params.put("PID", "035");
 			String loadingBody = HttpRequest.sendGetRequest("http://api.example:2012/mobile.php",params,"GBK");
 			System.out.println("loading返回XML:"+loadingBody);
-			AllBean all = PullVersionService.getTest(loadingBody);
-			List<VersionBean> list = all.getViebeans();
+			AllBean all = PullVersionService.parseVersions(loadingBody);
+			List<VersionBean> list = all.getVersions();
 			String versionName = "";
 			for (VersionBean bean : list) {
 				versionName = bean.getVersion();

@@ -191,10 +191,10 @@ public class SearchActivity extends Activity implements View.OnClickListener ,an
 					BaseApp.showToast(R.string.net_exc);
 				}else {
 					if (debean.isOk) {
-						System.out.println("URL:"+debean.uRL);
-						if (!debean.uRL.equals("")) {
+						System.out.println("URL:"+debean.url);
+						if (!debean.url.equals("")) {
 							if (debean.episodesID.equals("0")) {
-								String adUrl = debean.uRL;
+								String adUrl = debean.url;
 								System.out.println("00000:"+adUrl);
 								int begin = adUrl.lastIndexOf('.');
 								int end = adUrl.length();

@@ -15,11 +15,11 @@ import tv.norratra.Bean.VersionBean;
  */
 public class PullVersionService {
 
-	public static AllBean getTest(String xml) {
+	public static AllBean parseVersions(String xml) {
 		if (xml == null || xml.trim().length() == 0)
 			return null;
 		AllBean all = new AllBean();
-		all.setViebeans(new ArrayList<VersionBean>());
+		all.setVersions(new ArrayList<VersionBean>());
 		VersionBean bean = null;
 		XmlPullParser parser = Xml.newPullParser();
 		try {
@@ -38,7 +38,7 @@ public class PullVersionService {
 						bean.setVersion(parser.nextText());
 					}
 				} else if (eventCode == XmlPullParser.END_TAG && "item".equals(name) && bean != null) {
-					all.getViebeans().add(bean);
+					all.getVersions().add(bean);
 					bean = null;
 				}
 				eventCode = parser.next();

@@ -60,7 +60,7 @@ public class BeanRulesTest extends AppTest {
 				+ "<Url>u</Url></item><item><PicUrl>b.jpg</PicUrl><EpisodesID>0</EpisodesID><Url>v</Url></item>"));
 		assertEquals(Arrays.asList("a.jpg", "b.jpg"), Arrays.asList(ad.getPicList()));
 		assertEquals("3", ad.list.get(0).episodesID);
-		assertEquals("b.jpg 0 v", ad.picUrl + " " + ad.episodesID + " " + ad.uRL); // what the screens read
+		assertEquals("b.jpg 0 v", ad.picUrl + " " + ad.episodesID + " " + ad.url); // what the screens read
 
 		VideoListBean videos = VideoListBean.parseVideoListBean(xml("<item><Name>熊</Name><Count></Count></item>"
 				+ "<item><Name>猫</Name><Count>12</Count></item>"));
