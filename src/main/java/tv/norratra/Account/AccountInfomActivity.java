@@ -398,9 +398,8 @@ public class AccountInfomActivity extends Activity implements View.OnClickListen
 					}
 				}).show();
 			}else{
-				Class<CityListBean> c = CityListBean.class;
 				String url = "http://www.video-portal.example/mobile_user_android/"+"user.php?PID=025&Provinceid="+provinceId;
-				mCityThread = new NorraTraThread(c, url, mHandler, HANDLER_CITY_CHANGE_RESULT);
+				mCityThread = new NorraTraThread(CityListBean.class, url, mHandler, HANDLER_CITY_CHANGE_RESULT);
 				mProgress.show();
 				mCityThread.start();
 			}
@@ -409,13 +408,12 @@ public class AccountInfomActivity extends Activity implements View.OnClickListen
 	
 	private void submitInfo(){//提交用户资料修改
 		try {
-			Class<BaseBean> c = BaseBean.class;
 			String url = "http://www.video-portal.example/mobile_user_android/"+"user.php?PID=016&&SessionId="+BaseApp.mLoginResultBean.sessionId+
 							"&TrueName="+URLEncoder.encode(mTrueNameText.getText().toString(),"GBK")+
-							"&Bday="+mBdayText.getText().toString()+"&Sex="+(Integer)mSexText.getTag()+
-							"&Bloodtype="+(Integer)mBloodtypeText.getTag()+"&Provinceid="+(Integer)mProvinceText.getTag()
-							+"&Cityid="+(Integer)mCityText.getTag();
-			new NorraTraThread(c, url, mHandler, HANDLER_SUBMIT_RESULT).start();
+							"&Bday="+mBdayText.getText().toString()+"&Sex="+mSexText.getTag()+
+							"&Bloodtype="+mBloodtypeText.getTag()+"&Provinceid="+mProvinceText.getTag()
+							+"&Cityid="+mCityText.getTag();
+			new NorraTraThread(BaseBean.class, url, mHandler, HANDLER_SUBMIT_RESULT).start();
 			mProgress.show();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -54,13 +54,13 @@ public class HistoryAdapter extends BaseAdapter {
 		}
 		// list is shown newest first
 		PlayHistoryData data=getItem(getCount()-1-pos);
-		holder.playTime.setText(formartDate(data.time));
+		holder.playTime.setText(formatPlayTime(data.time));
 		holder.play.setTag(R.id.play_but,data);
 		holder.name.setText(data.name);
 		holder.indexName.setText(data.videoName);
 		return v;
 	}
-	private String formartDate(int time) {
+	private String formatPlayTime(int time) {
 		String result="";
 		if (time==0) {
 			result="";

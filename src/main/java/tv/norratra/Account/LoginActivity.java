@@ -110,9 +110,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					BaseApp.showToast(msg);
 					break;
 				}
-				Class<LoginResultBean> c = LoginResultBean.class;
 				String url = "http://www.videoapp.example/mobile_user_android/user.php?PID=017&user="+mUserName+"&pwd="+pass;
-				mLoginThread=new NorraTraThread(c, url, mHandler, HANDLER_LOGIN_RESULT);
+				mLoginThread=new NorraTraThread(LoginResultBean.class, url, mHandler, HANDLER_LOGIN_RESULT);
 				mProgress.show();
 				mLoginThread.start();
 				password=pass;
@@ -142,7 +141,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				SaveAccountsBean acc = SaveAccountsBean.getInstance();
 				acc.userName=mUserName;
 				acc.password=password;
-				FileCacheUtils.fileCache("/data/data/tv.norratra/account.tmp", acc);
+				FileCacheUtils.fileCache(SaveAccountsBean.ACCOUNT_CACHE_PATH, acc);
 				BaseApp.mLoginResultBean=mLoginResultBean;
 				onResume();
 			}else{

@@ -113,11 +113,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				break;
 			}
 
-			Class<BaseBean> c = BaseBean.class;
 			String url = "http://www.video.example/mobile_user_android/user.php?" + "PID=014&UserName=" + URLEncoder.encode(user)
 					+ "&Password=" + URLEncoder.encode(password) + "&Email=" + URLEncoder.encode(email);
 
-			mRegisterThread = new NorraTraThread(c, url, mHandler,
+			mRegisterThread = new NorraTraThread(BaseBean.class, url, mHandler,
 					HANDLER_REGISTER);
 			mProgress.show();
 			mRegisterThread.start();
@@ -140,7 +139,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					mProgress.dismiss();
 				} else {
 					if (bean.isOk) {
-						Class<LoginResultBean> c = LoginResultBean.class;
 						StringBuilder str = new StringBuilder();
 						str.append("http://www.video.example/mobile_user_android/user.php?");
 						str.append("PID=017&user=");
@@ -148,7 +146,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						str.append("&pwd=");
 						str.append(URLEncoder.encode(password));
 
-						new NorraTraThread(c,str.toString(),mHandler, HANDLER_LOGIN_RESULT).start();
+						new NorraTraThread(LoginResultBean.class,str.toString(),mHandler, HANDLER_LOGIN_RESULT).start();
 
 					} else {
 						mProgress.dismiss();
@@ -167,7 +165,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					SaveAccountsBean acc = SaveAccountsBean.getInstance();
 					acc.userName = user;
 					acc.password = password;
-					FileCacheUtils.fileCache("/data/data/tv.norratra/account.tmp", acc);
+					FileCacheUtils.fileCache(SaveAccountsBean.ACCOUNT_CACHE_PATH, acc);
 					BaseApp.mLoginResultBean = login;
 				}
 				finish();
