@@ -169,7 +169,7 @@ public class SubCommentActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.submit:
@@ -259,8 +259,8 @@ public class SubCommentActivity extends Activity implements
 						}
 						// The [Episodes] and [Comment] placeholders become the episode name and
 						// the user's comment.
-						shareMes = shareMes.replace("[Episodes]", eName);
-						shareMes = shareMes.replace("[Comment]", content);
+						shareMes = shareMes.replace(Constans.SHARE_VIDEO_NAME_TAG, eName);
+						shareMes = shareMes.replace(Constans.SHARE_COMMENT_TAG, content);
 						// The consumer key and secret are set as system properties before the
 						// Weibo client is taken from OAuthConstant.
 						System.setProperty("weibo4j.oauth.consumerKey", Weibo.CONSUMER_KEY);
@@ -308,8 +308,8 @@ public class SubCommentActivity extends Activity implements
 					if (shareMes == null) {
 						shareMes = "我在用《馒头动画》看《[Episodes]》：[Comment]。好东西大家分享，快去soft.app-download.example http://soft.app-download.example下载《馒头动画》吧！";
 					}
-					shareMes = shareMes.replace("[Episodes]", eName);
-					shareMes = shareMes.replace("[Comment]", content);
+					shareMes = shareMes.replace(Constans.SHARE_VIDEO_NAME_TAG, eName);
+					shareMes = shareMes.replace(Constans.SHARE_COMMENT_TAG, content);
 					try {
 						OAuth oauth = new OAuth(null);
 						oauth.setOauth_consumer_key(bean.consumer_key);

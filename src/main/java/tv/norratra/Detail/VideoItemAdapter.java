@@ -21,7 +21,7 @@ public class VideoItemAdapter extends BaseAdapter {
 	private Context mContext;
 	public DetailBean mDetailBean;
 	// false when there are no videos and a single empty placeholder row is shown
-	private boolean tag = true;
+	private boolean hasVideos = true;
 
 	public VideoItemAdapter(Context cnt, DetailBean bean) {
 		mContext = cnt;
@@ -29,7 +29,7 @@ public class VideoItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sets tag as a side effect, so getItem and getView rely on getCount having run first.
+	 * Sets hasVideos as a side effect, so getItem and getView rely on getCount having run first.
 	 */
 	@Override
 	public int getCount() {
@@ -37,10 +37,10 @@ public class VideoItemAdapter extends BaseAdapter {
 			return 0;
 		} else {
 			if (mDetailBean.list == null || mDetailBean.list.size() == 0) {
-				tag = false;
+				hasVideos = false;
 				return 1;
 			} else {
-				tag = true;
+				hasVideos = true;
 				return mDetailBean.list.size();
 			}
 
@@ -51,7 +51,7 @@ public class VideoItemAdapter extends BaseAdapter {
 	@Override
 	public DetailVideoData getItem(int position) {
 		// The placeholder row has no item.
-		return tag ? mDetailBean.list.get(position) : null;
+		return hasVideos ? mDetailBean.list.get(position) : null;
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class VideoItemAdapter extends BaseAdapter {
 		Holder holder = null;
 		if (convertView == null) {
 			// The placeholder is a bare TextView with no holder.
-			if (!tag) {
+			if (!hasVideos) {
 				convertView = new TextView(mContext);
 				return convertView;
 			} else {
@@ -77,8 +77,8 @@ public class VideoItemAdapter extends BaseAdapter {
 				convertView.setTag(R.id.icon, holder);
 			}
 		} else {
-			// With tag false, a recycled view is returned as it was.
-			if (tag) {
+			// With hasVideos false, a recycled view is returned as it was.
+			if (hasVideos) {
 				holder = (Holder) convertView.getTag(R.id.icon);
 			}
 		}

@@ -62,7 +62,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 
 	ArrayList<DetailVideoData> list;
 
-	boolean tag = false;
+	boolean adverListsLoaded = false;
 
 	boolean prepared = false;
 
@@ -94,7 +94,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 
 	boolean isFirstPause = true;
 
-	Thread mPausThread;
+	Thread mAdverThread;
 
 	int playHistory;
 
@@ -295,10 +295,10 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 	@Override
 	public void onResume() {
 		if (BaseApp.mAdverListBean1 != null && BaseApp.mAdverListBean2 != null) {
-			tag = true;
+			adverListsLoaded = true;
 			if (!adverShowed) {
 				isDestory = false;
-				mPausThread = new Thread() {
+				mAdverThread = new Thread() {
 					public void run() {
 						super.run();
 						// One extra pass runs beyond the last ad. At i == len - 1, curShowImg
@@ -349,7 +349,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 						}
 					};
 				};
-				mPausThread.start();
+				mAdverThread.start();
 			}
 		} else {// 广告配置未加载，直接播放
 			adverShowed = true;
@@ -364,7 +364,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 		// Stops the ad thread if the cycle has not finished; onResume starts a new one.
 		if (!adverShowed) {
 			isDestory = true;
-			mPausThread.interrupt();
+			mAdverThread.interrupt();
 		}
 		super.onPause();
 		TCAgent.onPause(this);
@@ -375,7 +375,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 		// paused until the ads end.
 		if (isFirstPause) {
 			isFirstPause = false;
-		} else if (tag && prepared && adverShowed
+		} else if (adverListsLoaded && prepared && adverShowed
 				&& BaseApp.mAdverListBean2.list.size() > 0) {
 			String path = Constans.DIR
 					+ BaseApp.mAdverListBean2.list.get(0).picUrl.hashCode();
@@ -557,8 +557,8 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnErrorListe
 		// After an error the position falls short of the duration, so only a real end advances to
 		// the next episode.
 		int pos = mVideoView.getCurrentPosition();
-		int count = mVideoView.getDuration();
-		if (pos == count) { // 判断播放结束,防止异常引起
+		int duration = mVideoView.getDuration();
+		if (pos == duration) { // 判断播放结束,防止异常引起
 
 			playNext();
 		}

@@ -14,11 +14,11 @@ public class WebViewPlay extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view);
 		// The URL comes from the "view" extra set by an ad click in PlayerActivity.
-		String URL = this.getIntent().getStringExtra("view");
+		String url = getIntent().getStringExtra("view");
 		webView = (WebView) findViewById(R.id.wv_oauth);
-		System.out.println("WEBVIEWURL:"+URL);
+		System.out.println("WEBVIEWURL:"+url);
 		// Every occurrence of this fixed marker is removed before loading.
-		String repURL = URL.replace("005true4", "");
+		String repURL = url.replace("005true4", "");
 		webView.loadUrl(repURL);
 		webView.getSettings().setJavaScriptEnabled(true);
 		
