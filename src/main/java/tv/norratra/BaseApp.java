@@ -67,9 +67,9 @@ public class BaseApp extends Application {
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display defaultDisplay = wm.getDefaultDisplay();
 		//宽小于高为竖屏模式
-		boolean below = defaultDisplay.getWidth() < defaultDisplay.getHeight();
-		mScreenWidth = below ? defaultDisplay.getWidth() : defaultDisplay.getHeight();
-		mScreenHeight = below ? defaultDisplay.getHeight() : defaultDisplay.getWidth();
+		boolean portrait = defaultDisplay.getWidth() < defaultDisplay.getHeight();
+		mScreenWidth = portrait ? defaultDisplay.getWidth() : defaultDisplay.getHeight();
+		mScreenHeight = portrait ? defaultDisplay.getHeight() : defaultDisplay.getWidth();
 		
 		Constans.mkDirs(this);
 		

@@ -38,7 +38,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			R.id.channel4, R.id.channel5 };
 
 	/** 首页按钮, 各标签页的标题logo点击它回到首页 */
-	public View mBut1;
+	public View mHomeBut;
 
 	TabHost mTabHost;
 
@@ -109,8 +109,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			mButs[i] = findViewById(BUTS[i]);
 			mButs[i].setOnClickListener(this);
 		}
-		mBut1 = mButs[0];
-		mBut1.setSelected(true);
+		mHomeBut = mButs[0];
+		mHomeBut.setSelected(true);
 
 		new NorraTraThread("033", AdverListBean.class, mHandler, HANDLER_ADVER1).start();
 		new NorraTraThread("034", AdverListBean.class, mHandler, HANDLER_ADVER2).start();

@@ -39,7 +39,7 @@ public class AccountActivity extends Activity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.title_logo:
 			MainActivity m = (MainActivity)getParent();
-			m.mBut1.performClick();
+			m.mHomeBut.performClick();
 			break;
 		case R.id.accounts_item1://观看历史
 			i = new Intent(AccountActivity.this, PlayHistoryActivity.class);

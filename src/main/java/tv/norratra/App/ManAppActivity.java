@@ -21,7 +21,7 @@ import tv.norratra.Widget.MyProgressDialog;
 public class ManAppActivity extends Activity {
 	static final int HOME_LIST_IMG_RESULT = 5;
 	MyProgressDialog mProgress;
-	static final int THREAD_WHAT_BANNER = 1;
+	static final int THREAD_WHAT_APP_LIST = 1;
 	private ListView mListView;
 	private ManAppBean mManAppBean;
 	private NorraTraThread mNorraTraThread;
@@ -33,21 +33,21 @@ public class ManAppActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case THREAD_WHAT_BANNER:
+			case THREAD_WHAT_APP_LIST:
 				mNorraTraThread = null;
 				mProgress.dismiss();
-				ManAppBean adbean = (ManAppBean) msg.obj;
-				if(adbean == null) {
+				ManAppBean appBean = (ManAppBean) msg.obj;
+				if(appBean == null) {
 					BaseApp.showToast(R.string.net_exc);
 				}
 				else {
-					if(adbean.isOk) {
+					if(appBean.isOk) {
 						
-						mManAppAdapter = new ManAppAdapter(adbean, ManAppActivity.this);
+						mManAppAdapter = new ManAppAdapter(appBean, ManAppActivity.this);
 						mListView.setAdapter(mManAppAdapter);
 					}
 					else {
-						BaseApp.showToast(adbean.errorMessage);
+						BaseApp.showToast(appBean.errorMessage);
 						mManAppBean = null;
 					}
 				}
@@ -77,7 +77,7 @@ public class ManAppActivity extends Activity {
 		if (mManAppBean == null && mNorraTraThread == null) {
 			mProgress.show();
 			mNorraTraThread = new NorraTraThread("037&ClientType=03", ManAppBean.class,
-					mHandler, THREAD_WHAT_BANNER);
+					mHandler, THREAD_WHAT_APP_LIST);
 			mNorraTraThread.start();
 		}
 	}

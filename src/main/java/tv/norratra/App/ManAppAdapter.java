@@ -22,21 +22,21 @@ import tv.norratra.Utils.StringUtils;
 public class ManAppAdapter extends BaseAdapter {
 
     private Context mContext;
-    public ManAppBean mHomeHotListBean;
+    public ManAppBean mManAppBean;
 
     public ManAppAdapter(ManAppBean manAppBean, Context context) {
         this.mContext = context;
-        this.mHomeHotListBean = manAppBean;
+        this.mManAppBean = manAppBean;
     }
 
     @Override
     public int getCount() {
-        return mHomeHotListBean == null ? 0 : mHomeHotListBean.list.size();
+        return mManAppBean == null ? 0 : mManAppBean.list.size();
     }
 
     @Override
     public ManAppData getItem(int position) {
-        return mHomeHotListBean.list.get(position);
+        return mManAppBean.list.get(position);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ManAppAdapter extends BaseAdapter {
                 holder.myapp_open.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-						Toast.makeText(mContext,"程序已开始下载",0).show();
+						Toast.makeText(mContext,"程序已开始下载",Toast.LENGTH_SHORT).show();
 
 						Intent updateIntent = new Intent(mContext,
 								AdvertisingService.class);

@@ -23,21 +23,21 @@ public class MyListAdapter extends BaseAdapter {
 	private Context mContext;
 
 
-	public VideoListBean mHomeHotListBean;
+	public VideoListBean mVideoListBean;
 
 	public MyListAdapter(VideoListBean bean, Context cnt) {
 		this.mContext = cnt;
-		this.mHomeHotListBean = bean;
+		this.mVideoListBean = bean;
 	}
 
 	@Override
 	public int getCount() {
-		return mHomeHotListBean == null ? 0 : mHomeHotListBean.list.size();
+		return mVideoListBean == null ? 0 : mVideoListBean.list.size();
 	}
 
 	@Override
 	public VideoDetailData getItem(int position) {
-		return mHomeHotListBean.list.get(position);
+		return mVideoListBean.list.get(position);
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import tv.norratra.MainActivity;
 import tv.norratra.R;
 import tv.norratra.UpdateService;
 import tv.norratra.Utils.AppConfig;
+import tv.norratra.Utils.ConstString;
 import tv.norratra.Utils.HttpRequest;
 import tv.norratra.Utils.NorraTraThread;
 import tv.norratra.Utils.PullVersionService;
@@ -91,7 +92,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.title_logo:
 			MainActivity m = (MainActivity) getParent();
-			m.mBut1.performClick();
+			m.mHomeBut.performClick();
 			break;
 		case R.id.more_item1: {
 			Intent i = new Intent(this, FeedbackActivity.class);
@@ -121,7 +122,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 					handler.post(new Runnable() {
 						public void run() {
 							if(newer){
-								connect();
+								showUpdateDialog();
 							}else{
 
 								Toast.makeText(MoreActivity.this, "该版本已是最新版本", Toast.LENGTH_SHORT)
@@ -166,7 +167,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		return false;
 	}
 	
-	public void connect() {
+	public void showUpdateDialog() {
 
 		try {
 
@@ -185,7 +186,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 												MoreActivity.this,
 												UpdateService.class);
 										Bundle b = new Bundle();
-										b.putString("updateName","tv.norratra.animantion_1.4.apk");
+										b.putString("updateName",ConstString.CLIENT_RELEASE);
 										updateIntent.putExtras(b);
 										startService(updateIntent);
 										msg = "已经启动VPN......";
@@ -231,7 +232,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 											Intent updateIntent = new Intent(MoreActivity.this,
 													UpdateService.class);
 											Bundle b = new Bundle();
-											b.putString("updateName","tv.norratra.animantion_1.4.apk");
+											b.putString("updateName",ConstString.CLIENT_RELEASE);
 											updateIntent.putExtras(b);
 											startService(updateIntent);
 

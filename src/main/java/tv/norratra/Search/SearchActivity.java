@@ -274,7 +274,7 @@ public class SearchActivity extends Activity implements View.OnClickListener ,an
 			break;
 		case R.id.title_logo:
 			MainActivity acticity = (MainActivity) getParent();
-			acticity.mBut1.performClick();
+			acticity.mHomeBut.performClick();
 			break;
 		case R.id.search_but:
 			String keyword = mKeyWrodText.getText().toString();

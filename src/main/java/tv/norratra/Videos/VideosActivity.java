@@ -264,7 +264,7 @@ public class VideosActivity extends Activity implements View.OnClickListener, Di
 			}
 			break;
 		case R.id.title_logo:
-			mMainActivity.mBut1.performClick();
+			mMainActivity.mHomeBut.performClick();
 			break;
 		case R.id.search:
 			// While the filter page shows, the listener stays detached so no load runs behind it.
